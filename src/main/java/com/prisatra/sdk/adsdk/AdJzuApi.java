@@ -1,0 +1,37 @@
+package com.prisatra.sdk.adsdk;
+
+import jz.sdk.ad.AdUtils;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class AdJzuApi {
+    public static AdJzuApi instance;
+
+    /**
+     * Created on first use. The second null check inside the lock keeps concurrent first calls
+     * from each creating one.
+     */
+    public static AdJzuApi getInstance() {
+        if (instance == null) {
+            synchronized (AdJzuApi.class) {
+                if (instance == null) {
+                    instance = new AdJzuApi();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Stores the values in static AdUtils fields that the ad screens read. Each call overwrites
+     * them.
+     */
+    public void jzInitGame(Context context, final Activity activity, final String posId, final String appKey, String channel) {
+
+        AdUtils.activity=activity;
+        AdUtils.posId=posId;
+        AdUtils.appKey=appKey;
+        AdUtils.channel=channel;
+    }
+}

@@ -1,0 +1,564 @@
+package com.prisatra.sdk.adsdk.floatview;
+
+import jz.sdk.ad.AdConstants;
+import jz.sdk.ad.AdUtils;
+import jz.sdk.ad.DebugLog;
+import app.floatball.view.FloatSize;
+import app.floatball.view.FloatViewInfo;
+import app.net.http.DefaultHttpResult;
+import app.net.http.HttpRequest;
+import app.net.http.RequestManager;
+import app.net.http.ResultCallback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+
+import com.prisatra.sdk.adsdk.R;
+import com.prisatra.sdk.adsdk.callback.AdJzuSNativeCallBack;
+import com.bumptech.glide.Glide;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//功能函数入口
+public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnVideoSizeChangedListener,
+        SurfaceHolder.Callback {
+    public AdJzuSNativeCallBack callBack;
+    public boolean useSizedBall = true;//设置原生悬浮球类型
+    public FloatBallManager mFloatballManager;
+
+    public View floatView = null;// 悬浮球所在的View
+    public ImageView ballIcon = null;// 真正的悬浮球View
+    public Context context;
+    public String adLink;//点击链接
+    //布局
+    public LinearLayout prisatra_float_all_ball;
+    public RelativeLayout prisatra_float_all_linear;
+    public RelativeLayout prisatra_yuans_all;
+    public ImageView soundButton;
+    public TextView descText;
+    public TextView nameText;
+    public ImageView coverImage;
+    //布局按钮结束
+    public SurfaceView surfaceView;
+    public SurfaceHolder surfaceHolder;
+    public MediaPlayer mediaPlayer;
+    public int videoWidth;
+    public int videoHeight;
+    public boolean hasVideoSize = false;
+    public LayoutInflater inflater = null;
+    public boolean isPrepared = false;//是否开始
+    public String videoUrl;
+    public String putOnId;
+    public String materialId;
+    public ImageView gifImage;
+    public String materialName;
+    public String adDesc;
+    public boolean isMuted=true;//静音
+    public RelativeLayout clickArea;//点击区域
+    public ImageView whiteImage;//加载广告
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        Log.v("MediaPlayerDemo", "onVideoSizeChanged called");
+        if (width == 0 || height == 0) {
+            Log.e("MediaPlayerDemo", "invalid video width(" + width + ") or height(" + height + ")");
+            return;
+        }
+        hasVideoSize = true;
+        videoWidth = width;
+        videoHeight = height;
+        if (isPrepared)
+        {
+            surfaceHolder.setFixedSize(width, height);
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        Log.d("MediaPlayerDemo", "onPrepared called");
+        gifImage.setVisibility(View.GONE);
+        whiteImage.setVisibility(View.GONE);
+        isPrepared = true;
+        if (hasVideoSize) {
+            surfaceHolder.setFixedSize(videoWidth, videoHeight);
+            mediaPlayer.start();
+
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (mediaPlayer!=null){
+            mediaPlayer.start();
+        }
+        Log.d("MediaPlayerDemo", "onCompletion called");
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        Log.d("MediaPlayerDemo", "surfaceDestroyed called");
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        Log.d("MediaPlayerDemo", "surfaceCreated called");
+        prepareVideo();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.d("MediaPlayerDemo", "surfaceChanged called");
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+        Log.d("MediaPlayerDemo", "" + arg0.getCurrentPosition());
+    }
+
+    public PrisaTraFloat() {
+        Log.i("floatads", "--------->>>>PrisaTraFloat");
+    }
+
+    public static PrisaTraFloat singletion;
+
+    /**
+     * 对外提供一个入口
+     *
+     * @return
+     */
+    public static PrisaTraFloat getInstance() {
+        if (singletion == null) {
+            Log.i("floatads", "--------->>>>singletion" + singletion);
+            if (singletion == null) {
+                singletion = new PrisaTraFloat();
+            }
+        }
+        return singletion;
+    }
+
+    public void init(final Activity activity, Context mcontext, int isUserFull, int nature, final AdJzuSNativeCallBack callBack) {
+        this.context = mcontext;
+        this.callBack = callBack;
+
+        try {
+            inflater = LayoutInflater.from(context);
+        } catch (Exception e) {
+            Log.i("floatads", e.toString() + "------》LayoutInflater");
+            inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        }
+        if (inflater == null) {
+            return;
+        }
+// 加载悬浮球根布局
+        try {
+            Log.i("floatads", "floatads------》view");
+            floatView = inflater.inflate(R.layout.prisatra_float_layoutdio, null);
+            clickArea = (RelativeLayout) floatView.findViewById(R.id.prisatra_yuans_reala);
+            whiteImage = (ImageView) floatView.findViewById(R.id.prisatra_white);
+            clickArea.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickOpen();
+                    if (callBack != null) {
+                        callBack.onNativeTouchAd();
+                    }
+                    final Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    Uri content_url = Uri.parse(adLink);
+                    intent.setData(content_url);
+                    AdUtils.activity.startActivity(intent);
+
+                }
+            });
+
+            prisatra_yuans_all = (RelativeLayout) floatView.findViewById(R.id.prisatra_yuans_all);
+            prisatra_yuans_all.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickOpen();
+                    if (adLink == null) {
+                        return;
+                    } else {
+                        if (callBack != null) {
+                            callBack.onNativeTouchAd();
+                        }
+                        final Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(adLink);
+                        intent.setData(content_url);
+                        AdUtils.activity.startActivity(intent);
+                    }
+                }
+            });
+            prisatra_float_all_linear = (RelativeLayout) floatView.findViewById(R.id.prisatra_float_all_linear);
+        } catch (Exception e) {
+        }
+        if (floatView == null) {
+            return;
+        }
+
+
+        // 广告显示背景
+        int bgWidth = AdUtils.dipToPx(activity, 190);
+        int bgHeight = AdUtils.dipToPx(activity, 115);
+
+
+        prisatra_float_all_ball = (LinearLayout) floatView.findViewById(R.id.prisatra_float_all_ball);
+
+        soundButton = (ImageView) floatView.findViewById(R.id.no_sheng);
+        descText = (TextView) floatView.findViewById(R.id.prisatra_yuans_desc);
+        nameText = (TextView) floatView.findViewById(R.id.prisatra_yuans_name);
+        coverImage = (ImageView) floatView.findViewById(R.id.surface1_image);
+        soundButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isMuted){
+                    soundButton.setBackgroundResource(R.mipmap.prisatra_shen_play);
+                    mediaPlayer.setVolume(0.5f, 0.5f);
+                    isMuted = false;
+                }else {
+                    soundButton.setBackgroundResource(R.mipmap.prisatra_shen_noplay);
+                    mediaPlayer.setVolume(0.0f, 0.0f);
+                    isMuted = true;
+                }
+
+            }
+        });
+
+        prisatra_float_all_ball.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i("floatad", "notouch");
+            }
+        });
+
+
+        FloatViewInfo floatViewInfo = new FloatViewInfo(bgWidth, bgHeight,
+                floatView, ballIcon, prisatra_float_all_ball,
+                FloatViewInfo.AnchorPosition.RIGHT_CENTER, 0);
+        //准确的是知道广告球有多大
+        if (useSizedBall) {
+            int width = AdUtils.dipToPx(activity, 180);
+            int height = AdUtils.dipToPx(activity, 55);
+            FloatSize floatSize = new FloatSize(width, height);
+            if (!("1".equals(AdConstants.gameId))) {
+                if (mFloatballManager == null) {
+                    mFloatballManager = new FloatBallManager(activity,
+                            floatViewInfo, floatSize, isUserFull, nature);
+                }
+            } else {
+                if (mFloatballManager == null) {
+                    mFloatballManager = new FloatBallManager(context,
+                            floatViewInfo, floatSize, isUserFull, nature);
+                }
+            }
+        } else {
+            if (!("1".equals(AdConstants.gameId))) {
+                if (mFloatballManager == null)
+                    mFloatballManager = new FloatBallManager(activity, floatViewInfo,
+                            isUserFull, nature);
+            } else {
+                if (mFloatballManager == null)
+                    mFloatballManager = new FloatBallManager(context, floatViewInfo,
+                            isUserFull, nature);
+            }
+        }
+
+        palyGame(8);//原生
+
+
+        Log.i("floatads", "222222----->");
+
+    }
+
+
+    public void out() {
+
+    }
+
+    public void closeMeua() {
+        if (("1".equals(AdConstants.gameId))) {
+            try {
+                mFloatballManager.closeMenu();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * 销毁资源
+     */
+    public void destory() {
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        videoWidth = 0;
+        videoHeight = 0;
+        isPrepared = false;
+        hasVideoSize = false;
+        if (mFloatballManager != null) {
+            mFloatballManager.destory();
+        }
+        mFloatballManager = null;
+    }
+
+    public boolean isApplicationInForeground() {
+        return false;
+    }
+
+    public ResultCallback<DefaultHttpResult> prizeCallback = new ResultCallback<DefaultHttpResult>() {
+        @Override
+        public void handle(DefaultHttpResult result) {
+            if (result.code == 200) {
+                String data = result.message;
+                try {
+                    JSONArray array = new JSONArray(data);
+                    Log.e("Videourl", "11111");
+                    JSONObject jsons = new JSONObject(String.valueOf(array.get(0)));
+                    if (jsons.getString("success").equals("true")) {
+                        Message msg = new Message();
+                        msg.what = 10;
+                        msg.obj = jsons;
+                        mainHandler.sendMessage(msg);
+                    } else {
+                        prisatra_float_all_linear.removeAllViews();
+
+                    }
+                } catch (JSONException e) {
+                    DebugLog.log(e.toString() + "111----------->>>>");
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+    public ResultCallback<DefaultHttpResult> exposureCallback = new ResultCallback<DefaultHttpResult>() {
+        @Override
+        public void handle(DefaultHttpResult result) {
+            if (result.code == 200) {
+                String data = result.message;
+                try {
+                    DebugLog.log(data + "发券曝光sendOpen----------->>>>");
+                } catch (Exception e) {
+                    DebugLog.log(e.toString() + "111----------->>>>");
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+    public ResultCallback<DefaultHttpResult> clickCallback = new ResultCallback<DefaultHttpResult>() {
+        @Override
+        public void handle(DefaultHttpResult result) {
+            if (result.code == 200) {
+                String data = result.message;
+                try {
+                    DebugLog.log(data + "发券点击----------->>>>");
+                } catch (Exception e) {
+                    DebugLog.log(e.toString() + "111----------->>>>");
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+    public Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 10) {
+                Log.i("Videourl", "------->>");
+                try {
+                    JSONObject obje = (JSONObject) msg.obj;
+                    if (callBack != null){
+                        callBack.onNativePrisatraLoadSuccess();
+                    }
+                    JSONObject jsons = obje.getJSONObject("data");
+                    String Logo = jsons.getString("AppLogo");//应用图标
+                    adLink = jsons.getString("AdrLink");//应用下载地址
+                    materialName = jsons.getString("MaterialName");//应用名
+                    adDesc = jsons.getString("AdDesc");//应用描述
+                    String ButtonName = jsons.getString("ButtonName");//按钮名字
+
+                    if (materialName.length() > 12) {
+                        materialName = materialName.substring(0, 12) + "...";
+                    }
+                    if (adDesc.length() > 12) {
+                        adDesc = adDesc.substring(0, 12) + "...";
+                    }
+                    putOnId = jsons.getString("PutOnId");
+                    materialId = jsons.getString("materialid");
+                    final String appLogoImage = jsons.getString("AppLogoVideoMedia");
+                    final String newLogogUrL = "http://static.adserver.example/" + Logo;
+                    videoUrl = "http://static.adserver.example/" + appLogoImage;
+                    String appId =jsons.getString("PutOnId");
+                    String materialId = jsons.getString("materialid");
+                    sendOpen(appId,materialId);//曝光
+                    descText.setText(adDesc);
+                    nameText.setText(materialName);
+
+
+                    if (appLogoImage.isEmpty()){//先判断图片又没有
+                        Glide.with(context).load(newLogogUrL).centerCrop().crossFade().into(coverImage);
+                        soundButton.setVisibility(View.GONE);
+
+                    }else {
+
+                        clickArea.setVisibility(View.VISIBLE);
+                        LinearLayout mc = floatView.findViewById(R.id.linearlayout_yuanshen);
+                        mc.setVisibility(View.VISIBLE);
+                        surfaceView = (SurfaceView) floatView.findViewById(R.id.surface1);
+                        gifImage = (ImageView) floatView.findViewById(R.id.prisatra_gif);
+                        TextView  buttonClick = (TextView) floatView.findViewById(R.id.btn_play);
+                        buttonClick.setText(ButtonName);
+                        surfaceHolder = surfaceView.getHolder();
+                        surfaceHolder.addCallback(PrisaTraFloat.this);
+                        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                        prepareVideo();
+                    }
+
+
+
+                } catch (Exception e) {
+
+                }
+
+            }
+
+        }
+    };
+
+    public final void prepareVideo() {
+        destoryVideo();
+        try {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setDataSource(videoUrl);
+            mediaPlayer.setDisplay(surfaceHolder);
+            mediaPlayer.prepareAsync();
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnVideoSizeChangedListener(this);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setVolume(0.0f, 0.0f);
+        } catch (Exception e) {
+            Log.e("MediaPlayerDemo", "error: " + e.getMessage(), e);
+        }
+
+    }
+
+
+
+    public void destoryVideo() {
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        videoWidth = 0;
+        videoHeight = 0;
+        isPrepared = false;
+        hasVideoSize = false;
+    }
+
+    public void palyGame(int adType) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        String sessionId = AdUtils
+                .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
+        params.put("sessionid", sessionId);
+        params.put("appkey", AdUtils.posId);
+        params.put("activityid", AdUtils.appKey);
+        params.put("templateid", AdUtils.channel);
+        params.put("adtype", adType + "");
+        params.put("multiple", "3");
+        String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
+        HttpRequest httpRequest = new HttpRequest(prizeCallback);
+        String baseUrl = AdConstants.baseUrl;
+        httpRequest.host = "http://api.adserver.example";
+        httpRequest.path = "/iad/getprizead";
+        httpRequest.setParams(params);
+        RequestManager.getInstance().enqueue(httpRequest);
+    }
+
+    public void sendOpen(String putOnId, String materialId) {
+        Log.i("floatads", "sendOpen");
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("putonid", putOnId);
+        params.put("materialid", materialId);
+
+        String sessionId = AdUtils
+                .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
+        params.put("sessionid", sessionId);
+        params.put("appkey", AdUtils.posId);
+        params.put("activityid", AdUtils.appKey);
+        params.put("templateid", AdUtils.channel);
+        params.put("event", "exposure");
+        params.put("eventtime", System.currentTimeMillis() + "");
+        String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
+        HttpRequest httpRequest = new HttpRequest(exposureCallback);
+        String baseUrl = AdConstants.baseUrl;
+        httpRequest.host = "http://api.adserver.example";
+        httpRequest.path = "/eventcollect";
+        httpRequest.setParams(params);
+        RequestManager.getInstance().enqueue(httpRequest);
+
+    }
+
+    public void clickOpen() {
+        Log.i("floatads", "sendOpen");
+
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("putonid", putOnId);
+        params.put("materialid", materialId);
+
+        String sessionId = AdUtils
+                .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
+        params.put("sessionid", sessionId);
+        params.put("appkey", AdUtils.posId);
+        params.put("activityid", AdUtils.appKey);
+        params.put("templateid", AdUtils.channel);
+        params.put("event", "click");
+        params.put("eventtime", System.currentTimeMillis() + "");
+        String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
+        HttpRequest httpRequest = new HttpRequest(clickCallback);
+        String baseUrl = AdConstants.baseUrl;
+        httpRequest.host = "http://api.adserver.example";
+        httpRequest.path = "/eventcollect";
+        httpRequest.setParams(params);
+        RequestManager.getInstance().enqueue(httpRequest);
+
+    }
+
+
+
+
+}

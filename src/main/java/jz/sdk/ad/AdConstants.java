@@ -1,0 +1,27 @@
+package jz.sdk.ad;
+
+import com.prisatra.sdk.adsdk.GameAdInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Process-wide mutable settings. gameId, gameName and gameIcon start as empty strings, while
+ * appKey, userId and userToken start as null.
+ */
+public class AdConstants {
+    public static String baseUrl = "http://api.adsdk.example";
+    public static String appKey;
+    public static String gameId = "";
+    public static String gameName = "";
+    public static String gameIcon = "";
+
+    public static String userId;
+    public static String userToken;
+    static {
+        new ArrayList<>();
+    }
+    public static GameAdInfo gameAdInfo;
+    public static JSONArray adList;
+}
