@@ -4,6 +4,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 public class HttpsConnection extends HttpConnectionBase {
     public HttpsURLConnection httpsConnection = null;
@@ -17,6 +19,9 @@ public class HttpsConnection extends HttpConnectionBase {
         try {
             URL urlObj = new URL(url);
             httpsConnection = (HttpsURLConnection) urlObj.openConnection();
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }

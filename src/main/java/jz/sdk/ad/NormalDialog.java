@@ -24,6 +24,7 @@ public class NormalDialog extends Dialog {
     public static class Builder{
         public Context context;
         public String title;
+        public String message;
         public String positiveText;
         public String negativeText;
         public DialogInterface.OnClickListener positiveListener;

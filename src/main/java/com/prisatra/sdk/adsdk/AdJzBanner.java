@@ -471,7 +471,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("eventtime", System.currentTimeMillis() + "");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickListener);
-        request.host = "http://api.banner-ads.example";
+        request.baseUrl = "http://api.banner-ads.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -512,7 +512,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("eventtime", System.currentTimeMillis() + "");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(exposureListener);
-        request.host = "http://api.banner-ads.example";
+        request.baseUrl = "http://api.banner-ads.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -854,7 +854,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("multiple", "3");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeAdListener);
-        request.host = "http://api.banner-ads.example";
+        request.baseUrl = "http://api.banner-ads.example";
         request.path = "/iad/getprizead";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -166,7 +167,7 @@ public class AdJzFull{
         HttpRequest request  = new HttpRequest(prizeCallback);
         Log.i("adsdkssss",params.toString()+"------->full");
         String baseUrl = AdConstants.baseUrl;
-        request.host = "http://api.adserver.example";
+        request.baseUrl = "http://api.adserver.example";
         request.path = "/iad/getprizead";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -188,7 +189,7 @@ public class AdJzFull{
         String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(openCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.host = "http://api.adserver.example";
+        request.baseUrl = "http://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -323,10 +324,23 @@ public class AdJzFull{
     public class TtSplashAdListener implements TTAdNative.SplashAdListener{
 
         @Override
-        public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+        public void onSplashAdLoad(final TTSplashAd ttSplashAd) {
             DebugLog.log(" onSplashAdLoad ");
             SplashAd ad = new SplashAd() {
+                @Override
+                public View getSplashView() {
+                    return ttSplashAd.getSplashView();
+                }
 
+                @Override
+                public Context getContext() {
+                    return context;
+                }
+
+                @Override
+                public void setSplashInteractionListener(TTSplashAd.AdInteractionListener listener) {
+                    ttSplashAd.setSplashInteractionListener(listener);
+                }
             };
             FullScreenAdActivity.start(context,ad);
         }

@@ -155,10 +155,10 @@ public class AdJzFullRewardVideo {
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.host = "http://api.adserver.example";
+        httpRequest.baseUrl = "http://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
         httpRequest.setParams(params);
-        DebugLog.log(httpRequest.buildUrl()+"111----------->>>>");
+        DebugLog.log(httpRequest.getUrl()+"111----------->>>>");
         RequestManager.getInstance().enqueue(httpRequest);
     }
 
@@ -320,7 +320,7 @@ public class AdJzFullRewardVideo {
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposeCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.host = "http://api.adserver.example";
+        httpRequest.baseUrl = "http://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);

@@ -237,7 +237,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         String params = AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.host = "http://api.adserver.example";
+        request.baseUrl = "http://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);
@@ -272,7 +272,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         String params = AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(openCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.host = "http://api.adserver.example";
+        request.baseUrl = "http://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);
@@ -498,7 +498,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         String params = AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.host = "http://api.adserver.example";
+        request.baseUrl = "http://api.adserver.example";
         request.path = "/iad/getprizead";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);

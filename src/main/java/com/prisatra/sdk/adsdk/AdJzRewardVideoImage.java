@@ -268,7 +268,7 @@ public class AdJzRewardVideoImage extends Activity {
 
         Log.i("eventlog","sendOpen");
 
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("putonid", putOnId);
         map.put("materialid", materialId);
         // A fresh id per click, taken from the MD5 of IP, user agent and the current millisecond.
@@ -286,7 +286,7 @@ public class AdJzRewardVideoImage extends Activity {
         // The event always goes to this fixed host and path, with the map sent as request params.
         request.baseUrl = "http://api.events.example";
         request.path = "/eventcollect";
-        request.addParams(map);
+        request.setParams(map);
         RequestManager.getInstance().enqueue(request);
 
     }

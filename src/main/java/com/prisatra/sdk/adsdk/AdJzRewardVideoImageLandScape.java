@@ -245,7 +245,7 @@ public class AdJzRewardVideoImageLandScape extends Activity {
 
         Log.i("eventlog","sendOpen");
 
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("putonid", putOnId);
         map.put("materialid", materialId);
         // A per-click session id, the MD5 of local IP, user agent and current time.
@@ -263,7 +263,7 @@ public class AdJzRewardVideoImageLandScape extends Activity {
         // Fixed event host and path.
         request.baseUrl = "http://api.events.example";
         request.path = "/eventcollect";
-        request.addParams(map);
+        request.setParams(map);
         RequestManager.getInstance().enqueue(request);
 
     }

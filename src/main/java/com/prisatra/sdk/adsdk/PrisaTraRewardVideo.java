@@ -110,16 +110,16 @@ public class PrisaTraRewardVideo extends Activity
                     finish();
                 }
             };
-            exitDialog.positiveButtonText = "";
-            exitDialog.positiveButtonClickListener = skipListener;
+            exitDialog.positiveText = "";
+            exitDialog.positiveListener = skipListener;
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            exitDialog.negativeButtonText = "";
-            exitDialog.negativeButtonClickListener = cancelListener;
+            exitDialog.negativeText = "";
+            exitDialog.negativeListener = cancelListener;
             exitDialog.create().show();
         } catch (Exception ex) {
             //don't care
@@ -382,7 +382,7 @@ public class PrisaTraRewardVideo extends Activity
                 paramsMap.put("eventtime", time + "");
                 AdUtils.buildQueryString(paramsMap, "utf-8").toString();
                 HttpRequest httpRequest = new HttpRequest(responseCallback);
-                httpRequest.url = "http://api.adnetwork.example";
+                httpRequest.baseUrl = "http://api.adnetwork.example";
                 httpRequest.path = "/eventcollect";
                 httpRequest.setParams(paramsMap);
                 RequestManager.getInstance().enqueue(httpRequest);

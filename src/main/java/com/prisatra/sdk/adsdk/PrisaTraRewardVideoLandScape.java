@@ -196,20 +196,20 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 map.put("putonid", putOnId);
                 map.put("materialid", materialId);
                 // The session id includes the current time, so it changes with every click.
-                map.put("sessionid", AdUtils.hash(AdUtils.getSessionPrefix()
-                        + AdUtils.getDeviceKey(getApplicationContext()) + System.currentTimeMillis()));
+                map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress()
+                        + AdUtils.getUserAgent(getApplicationContext()) + System.currentTimeMillis()));
                 map.put("appkey", appKey);
-                map.put("activityid", AdUtils.activityId);
-                map.put("templateid", AdUtils.templateId);
+                map.put("activityid", AdUtils.appKey);
+                map.put("templateid", AdUtils.channel);
                 map.put("event", "click");
                 map.put("eventtime", "" + System.currentTimeMillis());
-                AdUtils.encodeParams(map, "utf-8").toString();
+                AdUtils.buildQueryString(map, "utf-8").toString();
                 HttpRequest request = new HttpRequest(eventCallback);
-                String apiHost = AdConstants.apiHost;
-                request.host = "http://api.adserver.example";
+                String apiHost = AdConstants.baseUrl;
+                request.baseUrl = "http://api.adserver.example";
                 request.path = "/eventcollect";
                 request.setParams(map);
-                RequestManager.getInstance().addRequest(request);
+                RequestManager.getInstance().enqueue(request);
                 // The host is told about the click after the event request is queued and before
                 // the link opens.
                 AdJzuRewardVideoCallBack rewardVideoCallBack = AdUtils.rewardVideoCallBack;

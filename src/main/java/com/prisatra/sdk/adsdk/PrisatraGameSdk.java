@@ -132,7 +132,7 @@ public class PrisatraGameSdk {
 		// The reply is handled by initListener, which posts message 21 or 22 to handler.
 		HttpRequest httpRequest = new HttpRequest(initListener);
 		String defaultHost = AdConstants.host;
-		httpRequest.host = "https://api.adplatform.example";
+		httpRequest.baseUrl = "https://api.adplatform.example";
 		httpRequest.path = "/iad/adplatformpriority";
 		httpRequest.setParams(parms);
 		
@@ -158,7 +158,7 @@ public class PrisatraGameSdk {
 				case 21:
 					GameAdResponse initResponse = (GameAdResponse) msg.obj;
 					// The status comes from the server even though the text always says success.
-					jzMessage = new JzMessage(initResponse.status, "INIT SUCCESS");
+					jzMessage = new JzMessage(initResponse.code, "INIT SUCCESS");
 					initCallback.jzInitGameSdkCallback(jzMessage);
 					
 					break;
@@ -181,11 +181,11 @@ public class PrisatraGameSdk {
 					GameAdResponse response = (GameAdResponse) msg.obj;
 					// The response is kept only when status is 0, but the callback fires for every
 					// status.
-					if (response.status == 0) {
+					if (response.code == 0) {
 						mGameAdResponse = response;
 						DebugLog.log(response.toString());
 					}
-					jzMessage = new JzMessage(response.status, "INIT SUCCESS");
+					jzMessage = new JzMessage(response.code, "INIT SUCCESS");
 					initCallback.jzInitGameSdkCallback(jzMessage);
 					break;
 			}

@@ -501,7 +501,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.host = "http://api.adserver.example";
+        httpRequest.baseUrl = "http://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);
@@ -525,7 +525,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposureCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.host = "http://api.adserver.example";
+        httpRequest.baseUrl = "http://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);
@@ -551,7 +551,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(clickCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.host = "http://api.adserver.example";
+        httpRequest.baseUrl = "http://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);

@@ -1,0 +1,7 @@
+package org.cocos2dx.javascript;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+// 游戏启动 Activity
+public class AppActivity extends Cocos2dxActivity {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the GDT ad SDK (an outside ad service, not part of this build).
+// Written from this project's callers only.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+    void onNoAD(AdError adError);
+    void onADPresent();
+    void onADClicked();
+    void onADTick(long millisUntilFinished);
+    void onADExposure();
+    void onADLoaded(long expireTimestamp);
+}
