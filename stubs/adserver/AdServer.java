@@ -48,14 +48,14 @@ public class AdServer implements HttpHandler {
             return;
         }
         try {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
             FileInputStream in = new FileInputStream(new File(dir, "server.p12"));
             keyStore.load(in, PASSWORD.toCharArray());
             in.close();
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(keyStore, PASSWORD.toCharArray());
-            // The JDK's own TLS, whatever provider (e.g. Conscrypt) a test has put first.
-            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+            // The first TLS provider: Conscrypt under Robolectric (the JDK's own TLS fails there).
+            SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
