@@ -50,6 +50,7 @@ public abstract class AppTestBase {
             setStatic(c, "instance", null);
         }
         setStatic(com.prisatra.sdk.adsdk.floatview.PrisaTraFloat.class, "singletion", null);
+        JuzAdManager.gameAdInfo = null;
         jz.sdk.ad.AdConstants.adList = null;
         jz.sdk.ad.AdConstants.gameAdInfo = null;
         jz.sdk.ad.AdUtils.activity = null;

@@ -1,0 +1,162 @@
+package org.cocos2dx.javascript;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.prisatra.sdk.adsdk.AdJzFullRewardVideo;
+import com.prisatra.sdk.adsdk.AdJzRewardVideoImage;
+import com.prisatra.sdk.adsdk.AdJzRewardVideoImageLandScape;
+import com.prisatra.sdk.adsdk.PrisaTraRewardVideo;
+import com.prisatra.sdk.adsdk.PrisaTraRewardVideoLandScape;
+import com.prisatra.sdk.adsdk.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+
+/** J5: MyBridge.ADOpreate("RewardADShow") through AdJzFullRewardVideo to the own ad screens, Pangle and GDT. */
+public class RewardVideoTest extends AppTestBase {
+    static final String REWARDED = callback("Reward", "onRewarded");
+    static final String CLOSED = callback("Reward", "onAdClosed");
+
+    /** Starts the app with the AppKey, asks for the reward video and returns the own ad screen's Intent. */
+    Intent showOwnAd(String appKey) {
+        startAppWithAds(appKey);
+        MyBridge.ADOpreate("RewardADShow");
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** The exit dialog shown by a close tap before the countdown ends. */
+    static Dialog exitDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    static void assertRewardedThenClosed() {
+        idleUntil(() -> script().contains(CLOSED));
+        int rewarded = script().indexOf(REWARDED);
+        assertTrue(rewarded >= 0);
+        assertTrue(script().indexOf(CLOSED) > rewarded);
+    }
+
+    @Test
+    public void rewardShowOpensOwnVideoScreenAndRewardsAfterTheCountdown() {
+        Intent intent = showOwnAd("k2");
+        assertEquals(PrisaTraRewardVideo.class.getName(), intent.getComponent().getClassName());
+        PrisaTraRewardVideo ad = launch(PrisaTraRewardVideo.class, intent);
+        assertEquals("N k2-3 vid", ad.headName.getText().toString());
+        assertEquals("D k2-3 vid", ad.headNameDesc.getText().toString());
+        assertEquals("B k2-3 vid", ((android.widget.TextView) ad.findViewById(R.id.select_button)).getText().toString());
+        idleUntil(() -> events("exposure").contains("p-k2-3-vid"));
+
+        ad.downLayout.performClick();
+        idleUntil(() -> events("click").contains("p-k2-3-vid"));
+        assertEquals("https://www.example.com/k2-3-vid", nextStarted().getDataString());
+
+        ad.countdown = 1;
+        idleUntil(() -> ad.countdown <= 0);
+        assertEquals("关闭", ad.timeText.getText().toString());
+        ad.timeText.performClick();
+        assertTrue(ad.isFinishing());
+        assertRewardedThenClosed();
+    }
+
+    @Test
+    public void skipInTheExitDialogClosesTheScreenAndWithholdsTheReward() {
+        PrisaTraRewardVideo ad = launch(PrisaTraRewardVideo.class, showOwnAd("k2"));
+        ad.findViewById(R.id.prisatra_image_close).performClick();
+        Dialog dialog = exitDialog();
+        assertFalse(ad.isFinishing());
+
+        dialog.findViewById(R.id.positiveTextView).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(ad.isFinishing());
+        assertTrue(JuzAdManager.getInstance().mDoRewardAdSkip);
+        idleUntil(() -> true);
+        assertFalse(script().contains(REWARDED));
+    }
+
+    @Test
+    public void imageAdOpensImageScreenAndItsCloseAfterASkipGivesNoReward() {
+        Intent intent = showOwnAd("k1");
+        assertEquals(AdJzRewardVideoImage.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://static.adserver.example/red.png", intent.getStringExtra("videoUrl"));
+        AdJzRewardVideoImage ad = launch(AdJzRewardVideoImage.class, intent);
+        idleUntil(() -> events("exposure").contains("p-k1-3-img"));
+        ad.rewardImage.performClick();
+        idleUntil(() -> events("click").contains("p-k1-3-img"));
+
+        // Before zero the close asks first; this screen's cancel also counts as a skip.
+        ad.rewardTimeText.performClick();
+        Dialog dialog = exitDialog();
+        dialog.findViewById(R.id.negativeTextView).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(ad.isFinishing());
+
+        ad.countdown = 0;
+        ad.rewardTimeText.performClick();
+        assertTrue(ad.isFinishing());
+        idleUntil(() -> script().contains(CLOSED));
+        assertFalse(script().contains(REWARDED));
+    }
+
+    @Test
+    public void landscapeVideoAdOpensTheLandScapeTwin() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent intent = showOwnAd("k2");
+        assertEquals(PrisaTraRewardVideoLandScape.class.getName(), intent.getComponent().getClassName());
+        PrisaTraRewardVideoLandScape ad = launch(PrisaTraRewardVideoLandScape.class, intent);
+        assertEquals("N k2-3 vid", ad.headNameText.getText().toString());
+        assertEquals("D k2-3 vid", ad.headDescText.getText().toString());
+
+        ad.countdownText.performClick();
+        exitDialog();
+        assertFalse(ad.isFinishing());
+
+        ad.countdownSeconds = 0;
+        ad.countdownText.performClick();
+        assertTrue(ad.isFinishing());
+        assertRewardedThenClosed();
+    }
+
+    @Test
+    public void landscapeImageAdOpensTheImageLandScapeTwin() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent intent = showOwnAd("k1");
+        assertEquals(AdJzRewardVideoImageLandScape.class.getName(), intent.getComponent().getClassName());
+        AdJzRewardVideoImageLandScape ad = launch(AdJzRewardVideoImageLandScape.class, intent);
+
+        ad.rewardTimeText.performClick();
+        Dialog dialog = exitDialog();
+        dialog.findViewById(R.id.positiveTextView).performClick();
+        assertTrue(ad.isFinishing());
+        assertTrue(JuzAdManager.getInstance().mDoRewardAdSkip);
+    }
+
+    @Test
+    public void withoutAnOwnAdTheRewardFallsThroughToPangle() {
+        startAppWithAds("k3");
+        MyBridge.ADOpreate("RewardADShow");
+        assertRewardedThenClosed();
+        assertEquals(Boolean.FALSE, AdJzFullRewardVideo.getInstance().loadStates.get("ChuanShanJia"));
+        assertNull(nextStarted());
+        assertTrue(events("exposure").isEmpty());
+    }
+
+    @Test
+    public void gdtFirstShowsTheGdtRewardVideo() {
+        startAppWithAds("k5");
+        idleUntil(() -> AdJzFullRewardVideo.getInstance().gdtRewardVideoAd.checkValidity()
+                == com.qq.e.comm.util.VideoAdValidity.VALID);
+        MyBridge.ADOpreate("RewardADShow");
+        assertRewardedThenClosed();
+        assertEquals(Boolean.FALSE, AdJzFullRewardVideo.getInstance().loadStates.get("GuangDianTong"));
+        assertNull(AdJzFullRewardVideo.getInstance().loadStates.get("ChuanShanJia"));
+    }
+}
