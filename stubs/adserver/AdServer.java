@@ -1,3 +1,4 @@
+// Stand-in for the SDK's own ad platform server, which is not part of this build.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;

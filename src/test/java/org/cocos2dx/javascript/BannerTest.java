@@ -1,0 +1,133 @@
+package org.cocos2dx.javascript;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iuiuplay.JiSuDaZuoZhanCN.R;
+import com.prisatra.sdk.adsdk.AdJzBanner;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** J3 (banner through MyBridge) and J9 (the carousel banner screen), then the rules they rest on. */
+public class BannerTest extends AppTestBase {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    AdJzBanner showBanner() {
+        AdJzBanner before = JuzAdManager.getInstance().lastBanner;
+        MyBridge.ADOpreate("BannerADShow");
+        idleUntil(() -> JuzAdManager.getInstance().lastBanner != before);
+        return JuzAdManager.getInstance().lastBanner;
+    }
+
+    // J3: k2's first banner is the own video ad, shown at the bottom of the game with its texts.
+    @Test
+    public void bannerShowThroughBridgeShowsOwnVideoAdAndReportsExposure() {
+        startAppWithAds("k2");
+        AdJzBanner banner = showBanner();
+        idleUntil(() -> events("exposure").size() == 1);
+        assertSame(activity.findViewById(R.id.bannerLayout), banner.getParent());
+        assertEquals("N k2-1 vid", text(banner, R.id.banner_head_name));
+        assertEquals("D k2-1 vid", text(banner, R.id.banner_head_name_desc));
+        assertEquals("B k2-1 vid", text(banner, R.id.banner_ButtonName));
+        assertNotNull(banner.findViewById(R.id.surface1));
+        assertEquals(Collections.singletonList("p-k2-1-vid"), events("exposure"));
+    }
+
+    // J9: the banner screen asks for several own ads and shows them in a turning carousel.
+    @Test
+    public void bannerScreenShowsCarouselOfOwnAds() {
+        startAppWithAds("k1");
+        BannerActivityVp screen = launch(BannerActivityVp.class, new Intent());
+        idleUntil(() -> events("exposure").size() == 2);
+        AdJzBanner banner = (AdJzBanner) ((ViewGroup) screen.findViewById(R.id.bannerLayout)).getChildAt(0);
+        try {
+            List<String> shown = events("exposure");
+            Collections.sort(shown);
+            assertEquals(Arrays.asList("p-k1-1-img", "p-k1-1-vid"), shown);
+            assertSame(banner, banner.viewPager.getParent());
+            assertEquals(2, banner.adViews.size());
+            assertNotNull(banner.adViews.get(0).findViewById(R.id.banner_head_logo));
+            assertEquals("N k1-1 vid", text(banner.adViews.get(1), R.id.banner_head_name));
+            assertEquals("B k1-1 vid", text(banner.adViews.get(1), R.id.banner_ButtonName));
+            assertTrue(ShadowLog.getLogsForTag("prisatra").stream().anyMatch(l -> l.msg.equals("加载成功")));
+            // the timer turns the page after 2 s
+            idleUntil(() -> banner.viewPager.getCurrentItem() == banner.startIndex && banner.startIndex == 301);
+            assertEquals(1, banner.pageIndex);
+        } finally {
+            if (banner.timer != null) banner.timer.cancel();
+        }
+    }
+
+    // Image branch (k1's first ad): a picture only; a tap reports a click and opens the ad's link;
+    // the close button empties the banner.
+    @Test
+    public void ownImageBannerReportsClickOpensLinkAndCloses() {
+        startAppWithAds("k1");
+        AdJzBanner banner = showBanner();
+        idleUntil(() -> events("exposure").size() == 1);
+        assertEquals(Collections.singletonList("p-k1-1-img"), events("exposure"));
+        assertNull(banner.findViewById(R.id.banner_head_name));
+        ImageView logo = banner.findViewById(R.id.banner_head_logo);
+        idleUntil(() -> logo.getDrawable() != null);
+        logo.performClick();
+        idleUntil(() -> events("click").size() == 1);
+        assertEquals(Collections.singletonList("p-k1-1-img"), events("click"));
+        Intent open = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://www.example.com/k1-1-img", open.getDataString());
+        banner.findViewById(R.id.banner_close).performClick();
+        assertEquals(0, banner.getChildCount());
+    }
+
+    // No own ad for k3: the walk moves on to Pangle's express banner.
+    @Test
+    public void ownAdFailureMovesOnToPangle() {
+        startAppWithAds("k3");
+        AdJzBanner banner = showBanner();
+        idleUntil(() -> banner.bannerContainer.getChildCount() == 1);
+        assertNull(banner.unifiedBannerView);
+        assertSame(banner.rootView, banner.getChildAt(0));
+        assertEquals(View.VISIBLE, banner.bannerContainer.getVisibility());
+        assertTrue(events("exposure").isEmpty());
+    }
+
+    // k5 puts GDT first: its banner is shown.
+    @Test
+    public void gdtFirstShowsGdtBanner() {
+        startAppWithAds("k5");
+        AdJzBanner banner = showBanner();
+        idleUntil(() -> banner.unifiedBannerView != null && banner.unifiedBannerView.getChildCount() == 1);
+        assertEquals("gb", banner.unifiedBannerView.posId);
+        assertSame(banner.bannerContainer, banner.unifiedBannerView.getParent());
+        assertEquals(1, banner.bannerContainer.getChildCount());
+    }
+
+    // A second show replaces the banner; BannerADClose takes it away.
+    @Test
+    public void bannerCloseRemovesBanner() {
+        startAppWithAds("k3");
+        AdJzBanner first = showBanner();
+        AdJzBanner second = showBanner();
+        ViewGroup layout = activity.findViewById(R.id.bannerLayout);
+        assertNull(first.getParent());
+        assertSame(second, layout.getChildAt(0));
+        assertEquals(1, layout.getChildCount());
+        MyBridge.ADOpreate("BannerADClose");
+        idleUntil(() -> JuzAdManager.getInstance().lastBanner == null);
+        assertEquals(0, layout.getChildCount());
+    }
+}
