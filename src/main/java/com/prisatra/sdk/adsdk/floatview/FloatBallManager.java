@@ -21,7 +21,6 @@ public class FloatBallManager {
     public StatusBarWatcherView statusBarView;
     public int floatballX;
     public int floatballY;
-    public int statusBarHeight;
 
     public FloatBallManager(Context context, FloatViewInfo viewInfo, FloatSize floatSize, int x, int y) {
         this(context, viewInfo, x, y);
@@ -64,8 +63,11 @@ public class FloatBallManager {
         }
     }
 
+    /**
+     * The watcher's layout changed with the status bar: the ball's position is pushed again.
+     */
     public void onStatusBarHeightChange() {
-        statusBarHeight = statusBarView.getStatusBarHeight();
+        onConfigurationChanged(null);
     }
 
     /**
