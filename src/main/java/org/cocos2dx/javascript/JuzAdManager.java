@@ -220,6 +220,10 @@ public class JuzAdManager extends SubManager implements AdJzuFullVideoCallBack, 
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Before BannerADInit's runnable has run (SDK init not answered yet) there is no
+                // container, so the show is skipped.
+                if(bannerLayout == null)
+                    return;
                 // Only one banner is kept: the previous one is removed before a new one is
                 // created.
                 if(lastBanner != null) {

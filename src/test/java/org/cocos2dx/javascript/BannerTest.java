@@ -130,4 +130,17 @@ public class BannerTest extends AppTestBase {
         idleUntil(() -> JuzAdManager.getInstance().lastBanner == null);
         assertEquals(0, layout.getChildCount());
     }
+
+    // A show before SDK init has answered finds no banner container: it is skipped, and the next
+    // show after init puts the banner in.
+    @Test
+    public void bannerShowBeforeInitIsSkippedAndShowAfterInitWorks() {
+        startApp();
+        MyBridge.JuzAdInit(String.format(CONFIG, "k3"));
+        MyBridge.ADOpreate("BannerADShow");
+        assertNull(JuzAdManager.getInstance().lastBanner);
+        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+        AdJzBanner banner = showBanner();
+        assertSame(banner, ((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildAt(0));
+    }
 }
