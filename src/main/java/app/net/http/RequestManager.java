@@ -16,17 +16,17 @@ public class RequestManager {
 
     /**
      * Lazy singleton. The HandlerThread must be started before getLooper(), which waits until the
-     * looper exists.
+     * looper exists. instance is set last, so no caller gets it before its handler is set.
      */
     public static RequestManager getInstance() {
         if (instance == null) {
             synchronized (RequestManager.class) {
                 if (instance == null) {
-                    instance = new RequestManager();
-                    RequestManager manager = instance;
+                    RequestManager manager = new RequestManager();
                     manager.thread = new HandlerThread("a.a.a.a.p.h");
                     manager.thread.start();
                     manager.handler = new RequestHandler(manager, manager.thread.getLooper());
+                    instance = manager;
                 }
             }
         }
