@@ -72,9 +72,11 @@ public class RequestTask implements Runnable {
         }
         //set extra headers
         if (request.headers != null && request.headers.size() > 0) {
-            // Only "version: v2" is sent here, and only when request.headers is non-empty.
+            // The caller's headers are sent with "version: v2" (a caller's own version replaces
+            // it), only when request.headers is non-empty.
             HashMap<String, String> map = new HashMap<>();
             map.put("version", "v2");
+            map.putAll(request.headers);
             if (connect.getConnection() != null) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     if (TextUtils.isEmpty(entry.getKey()) || TextUtils.isEmpty(entry.getValue())) {
@@ -112,12 +114,12 @@ public class RequestTask implements Runnable {
                     int responseCode = conn.getResponseCode();
                     int getLen = -1;// 存储文件大小
                     // The length is only taken on a 200. A missing or chunked Content-Length gives
-                    // -1, and then nothing is saved.
+                    // -1; the body of a 200 is saved either way.
                     getLen = responseCode == HttpURLConnection.HTTP_OK ? conn.getContentLength() : -1;// 获取文件大小
                     // 为输入流进行赋值
                     is = conn.getInputStream();
 
-                    if (getLen > 0) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         File f = new File(path);
                         if (!(f.exists())) {// 文件不存在,创建新的
                             // mkdir creates only the last directory; mkdirs on the parent below
@@ -154,8 +156,8 @@ public class RequestTask implements Runnable {
                         fos.flush();
                     }
 
-                    // Set whenever no exception is thrown, including when getLen <= 0 and no file
-                    // was written.
+                    // Set whenever no exception is thrown, including on a status other than 200,
+                    // when no file was written.
                     resultCache = "success";
 
                 } catch (javax.net.ssl.SSLHandshakeException e) {
