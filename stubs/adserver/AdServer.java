@@ -138,7 +138,7 @@ public class AdServer implements HttpHandler {
         return map;
     }
 
-    /** Always with a Content-Length: the client's download path saves nothing without one. */
+    /** Always with a Content-Length. */
     public static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         if (type != null) {
             exchange.getResponseHeaders().set("Content-Type", type);
