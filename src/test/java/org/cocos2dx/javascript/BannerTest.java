@@ -1,6 +1,9 @@
 package org.cocos2dx.javascript;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,16 +11,19 @@ import android.widget.TextView;
 
 import com.iuiuplay.JiSuDaZuoZhanCN.R;
 import com.prisatra.sdk.adsdk.AdJzBanner;
+import com.prisatra.sdk.adsdk.NoSlidingViewPager;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3 (banner through MyBridge) and J9 (the carousel banner screen), then the rules they rest on. */
 public class BannerTest extends AppTestBase {
@@ -129,5 +135,29 @@ public class BannerTest extends AppTestBase {
         MyBridge.ADOpreate("BannerADClose");
         idleUntil(() -> JuzAdManager.getInstance().lastBanner == null);
         assertEquals(0, layout.getChildCount());
+    }
+
+    // J9 with a host that lets the carousel scroll: a swipe to the left turns to the next page.
+    @Test
+    public void scrollableCarouselTurnsThePageOnASwipe() {
+        startAppWithAds("k1");
+        BannerActivityVp screen = launch(BannerActivityVp.class, new Intent());
+        idleUntil(() -> events("exposure").size() == 2);
+        AdJzBanner banner = (AdJzBanner) ((ViewGroup) screen.findViewById(R.id.bannerLayout)).getChildAt(0);
+        banner.timer.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a turn already begun settles
+        NoSlidingViewPager pager = (NoSlidingViewPager) banner.viewPager;
+        pager.setScrollable(true);
+        int page = pager.getCurrentItem();
+        float y = pager.getHeight() / 2f;
+        float width = pager.getWidth();
+        assertTrue(width > 0);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.8f, y, 0));
+        for (int i = 1; i <= 7; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, width * (0.8f - i * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
+        assertEquals(page + 1, pager.getCurrentItem());
     }
 }

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,13 +18,17 @@ import com.prisatra.sdk.adsdk.floatview.FloatBallManager;
 import com.prisatra.sdk.adsdk.floatview.PrisaTraFloat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +199,44 @@ public class FloatAndSplashTest extends AppTestBase {
         Intent intent = nextStarted();
         assertEquals(AdJzFullActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("N k2-2 vid", intent.getStringExtra("AdName"));
+    }
+
+    @Test
+    public void ownSplashScreenGoesOnWithOneTimerAfterAPauseAndOnePlayerForANewSurface() {
+        showSplash("k2");
+        Intent intent = awaitStarted();
+        RewardVideoTest.registerVideo(intent.getStringExtra("video"));
+        ActivityController<AdJzFullActivity> controller = Robolectric.buildActivity(AdJzFullActivity.class, intent).setup();
+        AdJzFullActivity screen = controller.get();
+        try {
+            screen.surfaceCreated(screen.surfaceHolder);
+            MediaPlayer first = screen.mediaPlayer;
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.onVideoSizeChanged(first, 320, 240);
+            assertTrue(first.isPlaying());
+
+            // paused, not stopped: one timer goes on, and so does the video
+            Timer timer = screen.timer;
+            controller.pause().resume();
+            assertTrue(RewardVideoTest.cancelled(timer));
+            assertTrue(first.isPlaying());
+
+            screen.surfaceDestroyed(screen.surfaceHolder);
+            screen.surfaceCreated(screen.surfaceHolder);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+            assertNotSame(first, screen.mediaPlayer);
+        } finally {
+            screen.timer.cancel();
+        }
+    }
+
+    @Test
+    public void pangleSplashSkipClosesItsScreen() {
+        showSplash("k4"); // priorities [2,3,1]
+        FullScreenAdActivity screen = launch(FullScreenAdActivity.class, awaitStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onAdSkip(); // the user taps the ad's skip button
+        assertEquals(Arrays.asList("success", "skip"), splash);
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,7 +1,11 @@
 package org.cocos2dx.javascript;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.prisatra.sdk.adsdk.AdJzFullRewardVideo;
 import com.prisatra.sdk.adsdk.AdJzRewardVideoImage;
@@ -11,10 +15,20 @@ import com.prisatra.sdk.adsdk.PrisaTraRewardVideoLandScape;
 import com.prisatra.sdk.adsdk.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: MyBridge.ADOpreate("RewardADShow") through AdJzFullRewardVideo to the own ad screens, Pangle and GDT. */
 public class RewardVideoTest extends AppTestBase {
@@ -158,5 +172,142 @@ public class RewardVideoTest extends AppTestBase {
         assertRewardedThenClosed();
         assertEquals(Boolean.FALSE, AdJzFullRewardVideo.getInstance().loadStates.get("GuangDianTong"));
         assertNull(AdJzFullRewardVideo.getInstance().loadStates.get("ChuanShanJia"));
+    }
+
+    /** True when the Timer was cancelled: a cancelled Timer refuses new tasks. */
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() { public void run() {} }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    /** Robolectric's player plays the ad's video as a 30 s clip that prepares at once. */
+    static void registerVideo(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    /** One press of the back key: key down, then key up. */
+    static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void videoScreenGoesOnFromItsPlaceWithOneTimerAndOnePlayerAfterPauseAndStop() {
+        Intent intent = showOwnAd("k2");
+        registerVideo(intent.getStringExtra("videoUrl"));
+        ActivityController<PrisaTraRewardVideo> controller = Robolectric.buildActivity(PrisaTraRewardVideo.class, intent).setup();
+        PrisaTraRewardVideo ad = controller.get();
+        try {
+            // the window shows the surface; the player prepares and reports the video's size
+            ad.surfaceCreated(ad.surfaceHolder);
+            MediaPlayer first = ad.mediaPlayer;
+            shadowOf(Looper.getMainLooper()).idle();
+            ad.onVideoSizeChanged(first, 320, 240);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+            // a dialog over the screen: paused, not stopped
+            Timer timer = ad.timer;
+            controller.pause().resume();
+            assertTrue(cancelled(timer));
+            assertTrue(first.isPlaying());
+
+            // the app goes to the background and back: the surface goes and comes again
+            controller.pause().stop();
+            int position = ad.playbackPosition;
+            assertTrue(position >= 3000);
+            ad.surfaceDestroyed(ad.surfaceHolder);
+            controller.restart().start().resume();
+            ad.surfaceCreated(ad.surfaceHolder);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+            shadowOf(Looper.getMainLooper()).idle();
+            ad.onVideoSizeChanged(ad.mediaPlayer, 320, 240);
+            assertTrue(ad.mediaPlayer.isPlaying());
+            assertTrue(ad.mediaPlayer.getCurrentPosition() >= position);
+        } finally {
+            ad.timer.cancel();
+        }
+    }
+
+    @Test
+    public void backAfterTheCountdownRewardsAndClosesOnce() {
+        PrisaTraRewardVideo ad = launch(PrisaTraRewardVideo.class, showOwnAd("k2"));
+        ad.countdown = 0;
+        pressBack(ad);
+        assertTrue(ad.isFinishing());
+        assertRewardedThenClosed();
+        assertEquals(1, Collections.frequency(script(), REWARDED));
+        assertEquals(1, Collections.frequency(script(), CLOSED));
+        ad.timer.cancel();
+    }
+
+    @Test
+    public void landscapeVideoGoesOnFromItsPlaceWithOneTimerAfterAPause() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent intent = showOwnAd("k2");
+        registerVideo(intent.getStringExtra("videoUrl"));
+        ActivityController<PrisaTraRewardVideoLandScape> controller = Robolectric.buildActivity(PrisaTraRewardVideoLandScape.class, intent).setup();
+        PrisaTraRewardVideoLandScape ad = controller.get();
+        try {
+            ad.surfaceCreated(ad.surfaceHolder);
+            MediaPlayer first = ad.mediaPlayer;
+            shadowOf(Looper.getMainLooper()).idle();
+            ad.onVideoSizeChanged(first, 320, 240);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+            Timer timer = ad.timer;
+            controller.pause().resume();
+            assertTrue(cancelled(timer));
+            assertTrue(first.isPlaying());
+            assertTrue(ad.savedPosition >= 3000);
+            assertEquals(ad.savedPosition, first.getCurrentPosition());
+
+            controller.pause().stop();
+            ad.surfaceDestroyed(ad.surfaceHolder);
+            controller.restart().start().resume();
+            ad.surfaceCreated(ad.surfaceHolder);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+            shadowOf(Looper.getMainLooper()).idle();
+            ad.onVideoSizeChanged(ad.mediaPlayer, 320, 240);
+            assertTrue(ad.mediaPlayer.isPlaying());
+            assertTrue(ad.mediaPlayer.getCurrentPosition() >= ad.savedPosition);
+        } finally {
+            ad.timer.cancel();
+        }
+    }
+
+    @Test
+    public void imageScreenRunsOneTimerAfterAPauseWithoutAStop() {
+        ActivityController<AdJzRewardVideoImage> controller = Robolectric.buildActivity(AdJzRewardVideoImage.class, showOwnAd("k1")).setup();
+        Timer timer = controller.get().timer;
+        controller.pause().resume();
+        assertTrue(cancelled(timer));
+        controller.get().timer.cancel();
+    }
+
+    @Test
+    public void landscapeImageHoldsBackUntilTheCountdownEndsAndRunsOneTimerAfterAPause() {
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<AdJzRewardVideoImageLandScape> controller =
+                Robolectric.buildActivity(AdJzRewardVideoImageLandScape.class, showOwnAd("k1")).setup();
+        AdJzRewardVideoImageLandScape ad = controller.get();
+        try {
+            Timer timer = ad.timer;
+            controller.pause().resume();
+            assertTrue(cancelled(timer));
+
+            pressBack(ad);
+            assertFalse(ad.isFinishing());
+            ad.countdown = 0;
+            pressBack(ad);
+            assertTrue(ad.isFinishing());
+            assertRewardedThenClosed();
+            assertEquals(1, Collections.frequency(script(), REWARDED));
+        } finally {
+            ad.timer.cancel();
+        }
     }
 }

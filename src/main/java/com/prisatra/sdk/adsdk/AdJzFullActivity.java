@@ -149,6 +149,9 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         prepared =false;
         sizeKnown =false;
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer =new MediaPlayer();
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.setDisplay(surfaceHolder);
@@ -310,8 +313,12 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
             if (countdownSeconds > 0) {
                 Log.i("fullsdk","1111");
                 countdownSeconds+=2;
+                timer.cancel();
                 startCountdown();
 
+            }
+            if (mediaPlayer != null && prepared && sizeKnown) {
+                mediaPlayer.start();
             }
             paused = false;
 
@@ -353,7 +360,7 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
                 });
             }
         };
-        timer.schedule(timerTask, countdownSeconds, 1000);
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {

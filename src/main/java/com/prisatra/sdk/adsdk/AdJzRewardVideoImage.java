@@ -146,11 +146,11 @@ public class AdJzRewardVideoImage extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is always consumed. While the countdown runs it does nothing; afterwards it acts
-        // like the close button.
+        // Back is always consumed. While the countdown runs it does nothing; afterwards its key up
+        // acts like the close button.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             //监控/拦截/屏蔽返回键
-            if(countdown>0){
+            if(countdown>0 || event.getAction() != KeyEvent.ACTION_UP){
 
             }else{
                 if(AdUtils.rewardVideoCallBack != null){
@@ -307,6 +307,7 @@ public class AdJzRewardVideoImage extends Activity {
                 Log.i("fullsdk","1111");
                 // Two seconds are added back for the pause, so 5 left becomes 7.
                 countdown += 2;
+                timer.cancel();
                 startCountdown();
 
             }

@@ -17,6 +17,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -136,6 +137,21 @@ public class AdJzRewardVideoImageLandScape extends Activity {
         timer.schedule(timerTask, countdown, 1000);
     }
 
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Back is always consumed, as on the portrait twin. Once the countdown is done, its key up
+        // acts like the close button.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (countdown <= 0 && event.getAction() == KeyEvent.ACTION_UP) {
+                if(AdUtils.rewardVideoCallBack != null){
+                    AdUtils.rewardVideoCallBack.onRewardVideoTouchClose();
+                }
+                finish();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -286,6 +302,7 @@ public class AdJzRewardVideoImageLandScape extends Activity {
                 Log.i("fullsdk","1111");
                 // Two seconds added per pause, so 3 left resumes at 5.
                 countdown += 2;
+                timer.cancel();
                 startCountdown();
 
             }

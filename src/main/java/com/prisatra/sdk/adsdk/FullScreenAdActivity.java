@@ -56,7 +56,8 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             adContainer.setLayoutParams(lp);
             
-            // A missing extra or null view throws here, and the catch closes the activity.
+            // A missing extra or null view throws here, and the catch reports a load failure and
+            // closes the activity.
             this.splashAd = (SplashAd) ((ParcelableHolder) getIntent().getExtras().getParcelable("AdActivityContentWrapper")).value;
             
             View splashView = this.splashAd.getSplashView();
@@ -75,6 +76,10 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
             layout.addView(adContainer);
             setContentView(layout);
         } catch (Throwable e) {
+            AdJzuSplashCallBack callBack = AdUtils.splashCallBack;
+            if (callBack!=null) {
+                callBack.onSplashPrisatraLoadFail();
+            }
             finish();
         }
     }
@@ -101,6 +106,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
         if (callBack!=null) {
             callBack.onSplashTouchSkip();
         }
+        FullScreenAdActivity.this.finish();
     }
 
     @Override

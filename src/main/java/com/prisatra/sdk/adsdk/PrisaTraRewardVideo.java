@@ -74,6 +74,7 @@ public class PrisaTraRewardVideo extends Activity
 
     public TimerTask countdownTask;
     public NormalDialog.Builder exitDialog;
+    public NormalDialog shownExitDialog;
 
     // 处理请求响应
     public ResultCallback<DefaultHttpResult> responseCallback = new ResultCallback<DefaultHttpResult>() {
@@ -120,7 +121,8 @@ public class PrisaTraRewardVideo extends Activity
             };
             exitDialog.negativeText = "";
             exitDialog.negativeListener = cancelListener;
-            exitDialog.create().show();
+            shownExitDialog = exitDialog.create();
+            shownExitDialog.show();
         } catch (Exception ex) {
             //don't care
         }
@@ -140,8 +142,8 @@ public class PrisaTraRewardVideo extends Activity
         prepared = false;
         // timer is set here because onCreate always calls startCountdown.
         timer.cancel();
-        if (exitDialog != null) {
-            exitDialog.create().dismiss();
+        if (shownExitDialog != null) {
+            shownExitDialog.dismiss();
         }
     }
 
@@ -153,6 +155,10 @@ public class PrisaTraRewardVideo extends Activity
         Log.d("MediaPlayerDemo", "onPrepared called");
         adImageView.setVisibility(View.GONE);
         ready = true;
+        // A player rebuilt with the surface goes on from where the last one was paused.
+        if (playbackPosition != 0) {
+            mediaPlayer.seekTo(playbackPosition);
+        }
         if (prepared) {
             Log.v("MediaPlayerDemo", "startVideoPlayback");
             SurfaceHolder holder = surfaceHolder;
@@ -191,6 +197,9 @@ public class PrisaTraRewardVideo extends Activity
         prepared = false;
         Log.i("adsdk_dev", videoUrl);
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.setDisplay(surfaceHolder);
@@ -244,9 +253,9 @@ public class PrisaTraRewardVideo extends Activity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is always consumed. It only closes the ad once the countdown is done.
+        // Back is always consumed. It only closes the ad once the countdown is done, on key up.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (countdown <= 0) {
+            if (countdown <= 0 && event.getAction() == KeyEvent.ACTION_UP) {
                 if (AdUtils.rewardVideoCallBack != null) {
                     AdUtils.rewardVideoCallBack.onRewardVideoTouchClose();
                 }
@@ -430,16 +439,18 @@ public class PrisaTraRewardVideo extends Activity
         super.onResume();
         if (mediaPlayer != null) {
             Log.d("MediaPlayerDemo", "onPause:1");
-            // Each resume adds two seconds to the remaining time, e.g. 10 left becomes 12. A new
-            // timer starts because onStop cancelled the old one. This only runs once a player
-            // exists.
+            // Each resume adds two seconds to the remaining time, e.g. 10 left becomes 12. The old
+            // timer, still running after a pause without a stop, is cancelled and a new one
+            // starts. This only runs once a player exists.
             if (countdown > 0) {
                 countdown = countdown + 2;
+                timer.cancel();
                 startCountdown();
             }
             if (playbackPosition != 0) {
                 Log.d("MediaPlayerDemo", "onPause:2");
                 mediaPlayer.seekTo(playbackPosition);
+                mediaPlayer.start();
             }
         }
     }

@@ -290,6 +290,10 @@ public class PrisaTraRewardVideoLandScape extends Activity
         //当video装载完毕把首帧图片隐藏
         coverImage.setVisibility(View.GONE);
         prepared = true;
+        // A player rebuilt with the surface goes on from where the last one was paused.
+        if (savedPosition != 0) {
+            mediaPlayer.seekTo(savedPosition);
+        }
         // Playback needs both a finished prepare and a non-zero size. Whichever of the two
         // callbacks arrives second starts the video.
         if (videoSizeValid) {
@@ -337,6 +341,9 @@ public class PrisaTraRewardVideoLandScape extends Activity
         prepared = false;
         videoSizeValid = false;
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.setDisplay(surfaceHolder);
@@ -437,12 +444,13 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 // pausing at 5 resumes at 7. The first resume usually finds no player yet, so the
                 // countdown from onCreate is not restarted then.
                 countdownSeconds += 2;
+                timer.cancel();
                 startCountdown();
             }
             if (savedPosition != 0) {
                 Log.d("MediaPlayerDemo", "onPause:" + 2);
-                // This seeks to a fixed 12 s, not to savedPosition.
-                mediaPlayer.seekTo(12 * 1000);
+                mediaPlayer.seekTo(savedPosition);
+                mediaPlayer.start();
             }
         }
     }
