@@ -79,6 +79,12 @@ public class AdServer implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
             if (path.equals("/iad/adplatformpriority")) {
+                Object raw = data().getJSONObject("priorities").opt(String.valueOf(q.get("mediaid")));
+                if (raw instanceof String) {
+                    // A text entry is the reply as it is, e.g. one without a data field.
+                    send(exchange, 200, "application/json; charset=utf-8", ((String) raw).getBytes("UTF-8"));
+                    return;
+                }
                 JSONArray entries = data().getJSONObject("priorities").optJSONArray(String.valueOf(q.get("mediaid")));
                 JSONObject answer = new JSONObject();
                 answer.put("code", entries == null ? 1 : 0);

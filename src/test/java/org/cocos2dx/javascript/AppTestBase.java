@@ -132,6 +132,37 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** CONFIG without the Pangle entry: nothing at all is stored for Pangle (PlatFormID 1). */
+    public static final String CONFIG_WITHOUT_PANGLE =
+            "AppName:Demo;PlatFormID:2;AppId:g1;BannerID:gb;InterID:gi;FullVideoID:gf;RewardVideoID:gr"
+            + "-AppName:Demo;PlatFormID:3;AppId:o1<>MediaId:m1;AppKey:%s;TemplateId:t1;Activity:a1";
+    /** CONFIG without the GDT entry: nothing at all is stored for GDT (PlatFormID 2). */
+    public static final String CONFIG_WITHOUT_GDT =
+            "AppName:Demo;PlatFormID:1;AppId:tt1;BannerID:ttb;InterID:tti;FullVideoID:ttf;RewardVideoID:ttr"
+            + "-AppName:Demo;PlatFormID:3;AppId:o1<>MediaId:m1;AppKey:%s;TemplateId:t1;Activity:a1";
+
+    /** Like startAppWithAds, with a whole config of the test's own. */
+    public AppActivity startAppWithConfig(String config) {
+        startApp();
+        MyBridge.JuzAdInit(config);
+        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+        return activity;
+    }
+
+    /**
+     * SDK init with CONFIG_WITHOUT_GDT. ADInit's interstitial step (another job) needs GDT's ad
+     * info, so the init callback here runs only ADInit's first step, the main settings to
+     * AdJzuApi; the test runs its own job's init step.
+     */
+    public AppActivity startAppWithoutGdt(final String appKey) {
+        startApp();
+        MyBridge.JuzAdInit(String.format(CONFIG_WITHOUT_GDT, appKey));
+        com.prisatra.sdk.adsdk.PrisatraGameSdk.getInstance().initCallback = message ->
+                com.prisatra.sdk.adsdk.AdJzuApi.getInstance().jzInitGame(activity.getApplicationContext(), activity, appKey, "a1", "t1");
+        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+        return activity;
+    }
+
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
