@@ -80,12 +80,11 @@ public class PrisatraGameSdk {
 					// ad info is saved after the try, so it is stored even when init throws.
 					try {
 						String appName = adInfo.getAppName();
-						// With no configured name, the app's own label resource is used instead.
+						// With no configured name, the app's own label is used instead.
 						if (TextUtils.isEmpty(appName)) {
 							PackageManager packageManager = context.getPackageManager();
 							try {
-								int labelRes = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-								appName = context.getResources().getString(labelRes);
+								appName = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(packageManager).toString();
 							} catch (PackageManager.NameNotFoundException e) {
 								e.printStackTrace();
 							}
@@ -163,7 +162,7 @@ public class PrisatraGameSdk {
 					
 					break;
 				case 22:
-					// 99 marks an empty body or a non-200 reply.
+					// 99 marks an empty or unreadable body or a non-200 reply.
 					jzMessage = new JzMessage(99, "VERIFY ERROR");
 					initCallback.jzInitGameSdkCallback(jzMessage);
 					
@@ -413,8 +412,7 @@ public class PrisatraGameSdk {
 						AdConstants.adList = array;
 						GameAdResponse gameAdResponse = GameAdResponse.parse(context, json);
 						// Ads start loading on this thread before the success message is posted.
-						// Any exception in this block sends no message, so the init callback is
-						// not called.
+						// Any exception in this block is reported as message 22.
 						loadAds(PrisatraGameSdk.this);
 						Message message = Message.obtain();
 						message.what = 21;
@@ -422,7 +420,7 @@ public class PrisatraGameSdk {
 						handler.sendMessage(message);
 						
 					} catch (Exception e) {
-						
+						handler.sendEmptyMessage(22);
 					}
 				}
 			}else {
