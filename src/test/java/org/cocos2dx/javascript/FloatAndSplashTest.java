@@ -195,4 +195,33 @@ public class FloatAndSplashTest extends AppTestBase {
         assertEquals(AdJzFullActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("N k2-2 vid", intent.getStringExtra("AdName"));
     }
+
+    /** No Pangle entry, so init built no splash slot: Pangle's turn (k4: [2,3,1]) moves on to GDT. */
+    @Test
+    public void splashWithoutPangleInfoMovesOnToTheGdtSplash() {
+        startAppWithConfig(String.format(CONFIG_WITHOUT_PANGLE, "k4"));
+        showSplash(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals(Arrays.asList("success"), splash);
+        assertNull(nextStarted());
+    }
+
+    /** No GDT entry: GDT's turn (k5: [3,2,1]) moves on to the Pangle splash. */
+    @Test
+    public void splashWithoutGdtInfoMovesOnToThePangleSplash() {
+        startAppWithoutGdt("k5");
+        showSplash(null);
+        assertEquals(FullScreenAdActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(0, container.getChildCount());
+    }
+
+    /** The own ad server fails (HTTP 500) on k11a's splash ad: the walk moves on to Pangle. */
+    @Test
+    public void splashServerErrorMovesOnToThePangleSplash() {
+        startAppWithConfig(String.format(CONFIG, "k11a").replace("MediaId:m1;", "MediaId:m11;"));
+        showSplash(null);
+        assertEquals(FullScreenAdActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals("", kaiping());
+    }
 }

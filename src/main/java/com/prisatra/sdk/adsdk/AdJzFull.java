@@ -107,6 +107,14 @@ public class AdJzFull{
                         e.printStackTrace();
                     }
                     break;
+                default:
+                    if(!jsonStr.isEmpty()){
+                        return;
+                    }
+                    Message message=new Message();
+                    message.what = 10;
+                    handler.sendMessage(message);
+                    break;
             }
         }
     };
@@ -207,9 +215,15 @@ public class AdJzFull{
             }else if(content.equals("2")){
                 if (adSlot!=null) {
                 adNative.loadSplashAd(adSlot,new TtSplashAdListener());
+            } else {
+                showTapAD();
             }
             }else if(content.equals("3")){
                 AdInfo info7 = AdUtils.loadAdInfo(context,String.valueOf(2));
+                if (info7 == null) {
+                    showTapAD();
+                    return;
+                }
 
                 String adId = info7.getLoadingNativeId();
                 splashAd = new SplashAD(AdUtils.activity, adId, new SplashAdListener(), 0);
@@ -271,6 +285,7 @@ public class AdJzFull{
 
                     }catch (Exception e){
                         Log.e("adsdk",e.toString()+"11111");
+                        showTapAD();
 
                     }
 
