@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.prisatra.sdk.adsdk.AdJzFullRewardVideo;
 import com.prisatra.sdk.adsdk.AdJzRewardVideoImage;
@@ -13,8 +14,10 @@ import com.prisatra.sdk.adsdk.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: MyBridge.ADOpreate("RewardADShow") through AdJzFullRewardVideo to the own ad screens, Pangle and GDT. */
 public class RewardVideoTest extends AppTestBase {
@@ -156,7 +159,68 @@ public class RewardVideoTest extends AppTestBase {
                 == com.qq.e.comm.util.VideoAdValidity.VALID);
         MyBridge.ADOpreate("RewardADShow");
         assertRewardedThenClosed();
-        assertEquals(Boolean.FALSE, AdJzFullRewardVideo.getInstance().loadStates.get("GuangDianTong"));
-        assertNull(AdJzFullRewardVideo.getInstance().loadStates.get("ChuanShanJia"));
+        assertTrue(logged("GDT", "RewardVideoAD.showAD gr VALID"));
+        assertEquals(Boolean.TRUE, AdJzFullRewardVideo.getInstance().loadStates.get("ChuanShanJia"));
+    }
+
+    /** No Pangle entry: Pangle's turn (k4: [2,3,1]) has no ad, so GDT's reward video follows. */
+    @Test
+    public void rewardWithoutPangleInfoMovesOnToGdt() {
+        startAppWithConfig(String.format(CONFIG_WITHOUT_PANGLE, "k4"));
+        MyBridge.ADOpreate("RewardADShow");
+        assertRewardedThenClosed();
+        assertTrue(logged("GDT", "RewardVideoAD.showAD gr VALID"));
+    }
+
+    /** When GDT's reward video closes, before its reload has come back, no ad is reported loaded. */
+    @Test
+    public void shownGdtRewardVideoIsNoLongerReportedLoaded() {
+        startAppWithConfig(String.format(CONFIG_WITHOUT_PANGLE, "k5"));
+        AdJzFullRewardVideo video = AdJzFullRewardVideo.getInstance();
+        assertTrue(video.IsLoad());
+        MyBridge.ADOpreate("RewardADShow");
+        for (int i = 0; i < 20 && !logged("onewyumers", "onADClose"); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(logged("onewyumers", "onADClose"));
+        assertFalse(video.IsLoad());
+        assertRewardedThenClosed();
+    }
+
+    /** No GDT entry: the reward video still inits, and GDT's turn (k5: [3,2,1]) moves on to Pangle. */
+    @Test
+    public void rewardWithoutGdtInfoInitsAndMovesOnToPangle() {
+        startAppWithoutGdt("k5");
+        JuzAdManager.getInstance().RewardADInit();
+        idleUntil(() -> script().contains(callback("Reward", "onAdLoaded")));
+        MyBridge.ADOpreate("RewardADShow");
+        assertRewardedThenClosed();
+    }
+
+    /** Pangle's shown reward video (k3, no GDT entry) is no longer reported loaded. */
+    @Test
+    public void shownPangleRewardVideoIsNoLongerReportedLoaded() {
+        startAppWithoutGdt("k3");
+        JuzAdManager.getInstance().RewardADInit();
+        idleUntil(() -> AdJzFullRewardVideo.getInstance().IsLoad());
+        MyBridge.ADOpreate("RewardADShow");
+        assertRewardedThenClosed();
+        assertFalse(AdJzFullRewardVideo.getInstance().IsLoad());
+    }
+
+    /** The own ad server fails (HTTP 500) on k11a's reward ad: the walk moves on to Pangle. */
+    @Test
+    public void rewardServerErrorMovesOnToPangle() {
+        startAppWithConfig(String.format(CONFIG, "k11a").replace("MediaId:m1;", "MediaId:m11;"));
+        MyBridge.ADOpreate("RewardADShow");
+        assertRewardedThenClosed();
+        assertNull(nextStarted());
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) return true;
+        }
+        return false;
     }
 }

@@ -135,9 +135,11 @@ public class AdJzFullRewardVideo {
             }
         }
         AdInfo adInfoGDT = AdUtils.loadAdInfo(mContext, String.valueOf(2));
-        String gdtId = adInfoGDT.getRewardVideoVerticalId();
-        gdtRewardVideoAd = new RewardVideoAD(mContext,gdtId, new GdtRewardListener());
-        gdtRewardVideoAd.loadAD();
+        if (adInfoGDT != null) {
+            String gdtId = adInfoGDT.getRewardVideoVerticalId();
+            gdtRewardVideoAd = new RewardVideoAD(mContext,gdtId, new GdtRewardListener());
+            gdtRewardVideoAd.loadAD();
+        }
     }
 
     public void palyGame(int adtype, Context context) {
@@ -190,6 +192,10 @@ public class AdJzFullRewardVideo {
                     DebugLog.log(e.toString()+"111----------->>>>");
                     e.printStackTrace();
                 }
+            } else {
+                Message message = new Message();
+                message.what = 1000;
+                handler.sendMessage(message);
             }
         }
     };
@@ -245,6 +251,7 @@ public class AdJzFullRewardVideo {
                             AdUtils.activity.startActivity(intent);
                         } else {
                             if (!videoUrl.contains(".mp4")) {
+                                showTapAD();
                                 return;
                             }
 
@@ -276,6 +283,7 @@ public class AdJzFullRewardVideo {
                         }
                     } catch (Exception e) {
                         Log.e("wyumer", e.toString()+"11111");
+                        showTapAD();
                     }
                     break;
                 case 1000:
@@ -358,9 +366,11 @@ public class AdJzFullRewardVideo {
 
     public void init() {
         AdInfo adInfoGDT = AdUtils.loadAdInfo(context, String.valueOf(2));
-        String gdtId = adInfoGDT.getRewardVideoVerticalId();
-        gdtRewardVideoAd = new RewardVideoAD(context,gdtId, new GdtRewardListener());
-        gdtRewardVideoAd.loadAD();
+        if (adInfoGDT != null) {
+            String gdtId = adInfoGDT.getRewardVideoVerticalId();
+            gdtRewardVideoAd = new RewardVideoAD(context,gdtId, new GdtRewardListener());
+            gdtRewardVideoAd.loadAD();
+        }
     }
 
     public void show() {
@@ -369,9 +379,11 @@ public class AdJzFullRewardVideo {
             VideoAdValidity validity = gdtRewardVideoAd.checkValidity();
             if (validity == VideoAdValidity.OVERDUE) {
                 Toast.makeText(context, "激励视频广告已过期，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
+                showTapAD();
                 return;
             } else if (validity == VideoAdValidity.SHOWED) {
                 Toast.makeText(context, "此条广告已经展示过，请再次请求广告后进行广告展示！", Toast.LENGTH_LONG).show();
+                showTapAD();
                 return;
             } else if (validity == VideoAdValidity.NONE_CACHE) {
                 Toast.makeText(context, "广告素材未缓存成功", Toast.LENGTH_LONG).show();
@@ -379,6 +391,7 @@ public class AdJzFullRewardVideo {
             gdtRewardVideoAd.showAD();
         } else {
             Toast.makeText(context, "成功加载广告后再进行广告展示！", Toast.LENGTH_LONG).show();
+            showTapAD();
         }
     }
 
@@ -393,7 +406,7 @@ public class AdJzFullRewardVideo {
         this.context = context;
         priorityIndex = 0;
 
-        if (mOritationVideo == 1) {
+        if (adNative != null && mOritationVideo == 1) {
             DebugLog.log(	"TTAdConstant.VERTICAL");
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(verticalCodeId)
@@ -409,7 +422,7 @@ public class AdJzFullRewardVideo {
             //请求广告
 
             adNative.loadRewardVideoAd(adSlot, new TTRewardListener());
-        } else if (mOritationVideo == 2) {
+        } else if (adNative != null && mOritationVideo == 2) {
             DebugLog.log(	"TTAdConstant.HORIZONTAL");
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(horizontalCodeId)
@@ -465,6 +478,8 @@ public class AdJzFullRewardVideo {
                 if (ttRewardVideoAd != null) {
                     ttRewardVideoAd.showRewardVideoAd(AdUtils.activity);
                     ttRewardVideoAd = null;
+                } else {
+                    showTapAD();
                 }
             } else if (obj.toString().equals("3")) {
                 show();
@@ -483,7 +498,7 @@ public class AdJzFullRewardVideo {
         @Override
         public void onADLoad() {
             Log.i("onewyumers", "onADLoad");
-            SetAdLoad(AdJzFullRewardVideo.this,"GuangDianTongLoad",true);
+            SetAdLoad(AdJzFullRewardVideo.this,"GuangDianTong",true);
             Log.d("cyj", "adJzuRewardVideoCallBack---->"+(AdUtils.rewardVideoCallBack!=null));
             AdJzuRewardVideoCallBack callBack = AdUtils.rewardVideoCallBack;
             if (callBack!=null) {
@@ -495,7 +510,7 @@ public class AdJzFullRewardVideo {
         public void onVideoCached() {
             Log.i("onewyumers", "onVideoCached");
             Log.d("cyj", "onVideoCached adJzuRewardVideoCallBack---->"+(AdUtils.rewardVideoCallBack!=null));
-            SetAdLoad(AdJzFullRewardVideo.this,"GuangDianTongCache",true);
+            SetAdLoad(AdJzFullRewardVideo.this,"GuangDianTong",true);
         }
 
         @Override
@@ -557,13 +572,17 @@ public class AdJzFullRewardVideo {
 
         @Override
         public void onError(int i, String s) {
+            AdJzuRewardVideoCallBack callBack = AdUtils.rewardVideoCallBack;
+            if (callBack!=null) {
+                callBack.onRewardVideoPrisatraLoadFail();
+            }
             DebugLog.log("onError---->"+s.toString());
         }
 
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
             Log.d("cyj", "onRewardVideoAdLoad---->"+(AdUtils.rewardVideoCallBack != null));
-            SetAdLoad(AdJzFullRewardVideo.this,"ChuanShanJiaLoad",true);
+            SetAdLoad(AdJzFullRewardVideo.this,"ChuanShanJia",true);
 
             AdJzuRewardVideoCallBack callBack = AdUtils.rewardVideoCallBack;
             if (callBack!=null) {
@@ -630,7 +649,7 @@ public class AdJzFullRewardVideo {
         @Override
         public void onRewardVideoCached() {
             Log.d("cyj", "onRewardVideoCached---->"+(AdUtils.rewardVideoCallBack!=null));
-            SetAdLoad(AdJzFullRewardVideo.this,"ChuanShanJiaCache",true);
+            SetAdLoad(AdJzFullRewardVideo.this,"ChuanShanJia",true);
 
         }
     }
