@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4 interstitial and J6 full-screen video. */
 public class InterAndFullVideoTest extends AppTestBase {
@@ -125,6 +128,36 @@ public class InterAndFullVideoTest extends AppTestBase {
         assertTrue(script().contains(callback("Insert", "onAdLoaded")));
         assertTrue(logged("GDT", "UnifiedInterstitialAD.show"));
         assertFalse(logged("wyumer", "onAdShow"));
+    }
+
+    /** No Pangle entry: show asks Pangle for nothing and k5's GDT interstitial is shown. */
+    @Test
+    public void fullVideoWithoutPangleInfoShowsGdt() {
+        startAppWithConfig(String.format(CONFIG_WITHOUT_PANGLE, "k5"));
+        MyBridge.ADOpreate("FullVideoADShow");
+        idleUntil(() -> script().contains(callback("Insert", "onAdClosed")));
+        assertTrue(logged("GDT", "UnifiedInterstitialAD.show"));
+    }
+
+    /** No GDT entry: the full-screen video still inits and shows Pangle's video (k1). */
+    @Test
+    public void fullVideoWithoutGdtInfoInitsAndShowsPangle() {
+        startAppWithoutGdt("k1");
+        JuzAdManager.getInstance().FullVideoADInit();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyBridge.ADOpreate("FullVideoADShow");
+        idleUntil(() -> script().contains(callback("Insert", "onAdClosed")));
+        assertTrue(script().contains(callback("Insert", "onAdLoaded")));
+    }
+
+    /** A second show before the new video has loaded does not show the used video again. */
+    @Test
+    public void fullVideoShownTwiceBeforeItsReloadShowsTheUsedVideoOnce() {
+        startAppWithAds("k1");
+        MyBridge.ADOpreate("FullVideoADShow");
+        MyBridge.ADOpreate("FullVideoADShow");
+        idleUntil(() -> script().contains(callback("Insert", "onAdClosed")));
+        assertEquals(1, Collections.frequency(script(), callback("Insert", "onAdClosed")));
     }
 
     private AlertDialog showInter(String appKey) {

@@ -39,7 +39,7 @@ public class AdJzFullVideo {
     /**
      * slotType is still 0 unless show() ran earlier, so the first init loads the horizontal slot.
      * An empty code id skips the load. The interstitial is requested whether or not ad info was
-     * found.
+     * found; it is loaded only when GDT's ad info is stored.
      */
     public void init(Context context) {
         this.context = context;
@@ -174,6 +174,7 @@ public class AdJzFullVideo {
                 // not finished, this entry is used up without showing anything.
                 if (fullScreenVideoAd != null) {
                     fullScreenVideoAd.showFullScreenVideoAd(AdUtils.activity);
+                    fullScreenVideoAd = null;
                 }
 
             } else if (ad_type.equals("3")) {
@@ -216,6 +217,9 @@ public class AdJzFullVideo {
     public final void loadInterstitialAd() {
 
         AdInfo adInfo = AdUtils.loadAdInfo(context, String.valueOf(2));
+        if (adInfo == null) {
+            return;
+        }
         String posId = adInfo.getFullVideoHorizontalId();
         Log.i("wyumerons", posId);
 
@@ -239,7 +243,7 @@ public class AdJzFullVideo {
         // Restarts the priority walk for this request. The load below completes later, and its
         // failure callback advances from this index.
         tapIndex = 0;
-        if (i == 1) {
+        if (adNative != null && i == 1) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(verticalCodeId)
                     .setSupportDeepLink(true)
@@ -247,7 +251,7 @@ public class AdJzFullVideo {
                     .setOrientation(1) // vertical
                     .build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(1));
-        } else if (i == 2) {
+        } else if (adNative != null && i == 2) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(horizontalCodeId)
                     .setSupportDeepLink(true)
