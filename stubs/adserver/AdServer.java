@@ -92,6 +92,11 @@ public class AdServer implements HttpHandler {
                 send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
             } else if (path.equals("/iad/getprizead")) {
                 JSONObject byType = data().getJSONObject("ads").optJSONObject(String.valueOf(q.get("appkey")));
+                if (byType != null && byType.opt(String.valueOf(q.get("adtype"))) instanceof String) {
+                    // A text entry is the reply as it is, e.g. one that is not JSON.
+                    send(exchange, 200, "application/json; charset=utf-8", byType.getString(String.valueOf(q.get("adtype"))).getBytes("UTF-8"));
+                    return;
+                }
                 JSONArray ads = byType == null ? null : byType.optJSONArray(String.valueOf(q.get("adtype")));
                 int multiple = q.containsKey("multiple") ? Integer.parseInt(q.get("multiple")) : 1;
                 JSONArray answer = new JSONArray();

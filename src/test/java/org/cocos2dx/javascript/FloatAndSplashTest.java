@@ -18,12 +18,18 @@ import com.prisatra.sdk.adsdk.floatview.PrisaTraFloat;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import adserver.AdServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,5 +229,24 @@ public class FloatAndSplashTest extends AppTestBase {
         showSplash(null);
         assertEquals(FullScreenAdActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("", kaiping());
+    }
+
+    /** A splash ad saved by an earlier launch, then a reply that is not JSON (k11b): only the saved ad opens. */
+    @Test
+    public void savedOwnAdAndAnUnreadableReplyOpenOnlyTheSavedAd() throws Exception {
+        startAppWithConfig(String.format(CONFIG, "k11b").replace("MediaId:m1;", "MediaId:m11;"));
+        JSONObject saved = new JSONObject().put("success", "true")
+                .put("data", AdServer.data().getJSONObject("ads").getJSONObject("k2").getJSONArray("2").getJSONObject(0));
+        activity.getSharedPreferences("prisatra_kai", Context.MODE_PRIVATE).edit()
+                .putString("kaiping", new JSONArray().put(saved).toString()).commit();
+        showSplash(null);
+        assertEquals(AdJzFullActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        idleUntil(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jzsdk")) {
+                if (item.msg.startsWith("org.json.JSONException") && item.msg.endsWith("111----------->>>>")) return true;
+            }
+            return false;
+        });
+        assertNull(nextStarted());
     }
 }

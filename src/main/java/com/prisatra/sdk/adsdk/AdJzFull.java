@@ -100,9 +100,11 @@ public class AdJzFull{
                         }
                       handler.sendMessage(message);
                     } catch (JSONException e) {
-                       Message message=new Message();
-                        message.what = 10;
-                        handler.sendMessage(message);
+                        if(jsonStr.isEmpty()){
+                            Message message=new Message();
+                            message.what = 10;
+                            handler.sendMessage(message);
+                        }
                         DebugLog.log(e.toString()+"111----------->>>>");
                         e.printStackTrace();
                     }
