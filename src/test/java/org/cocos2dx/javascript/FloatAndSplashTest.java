@@ -249,4 +249,13 @@ public class FloatAndSplashTest extends AppTestBase {
         });
         assertNull(nextStarted());
     }
+
+    /** A second splash in the same process walks k2's priorities from the start again: the own ad. */
+    @Test
+    public void secondSplashInTheSameProcessStartsAgainWithTheOwnAd() {
+        showSplash("k2");
+        assertEquals(AdJzFullActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        showSplash(null);
+        assertEquals(AdJzFullActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
 }

@@ -318,6 +318,7 @@ public class AdJzFull{
         prefs = activity.getSharedPreferences("prisatra_kai", Context.MODE_PRIVATE);
         AdUtils.splashCallBack = splashCallBack;
         this.context=activity;
+        tapIndex = 0;
         this.container=container;
         this.skipText=skipText;
         JSONArray array=AdConstants.adList;
