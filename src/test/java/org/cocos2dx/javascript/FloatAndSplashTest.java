@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -29,6 +30,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+
+import adserver.AdServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,5 +244,62 @@ public class FloatAndSplashTest extends AppTestBase {
         screen.onAdSkip(); // the user taps the ad's skip button
         assertEquals(Arrays.asList("success", "skip"), splash);
         assertTrue(screen.isFinishing());
+    }
+
+    /** No Pangle entry, so init built no splash slot: Pangle's turn (k4: [2,3,1]) moves on to GDT. */
+    @Test
+    public void splashWithoutPangleInfoMovesOnToTheGdtSplash() {
+        startAppWithConfig(String.format(CONFIG_WITHOUT_PANGLE, "k4"));
+        showSplash(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals(Arrays.asList("success"), splash);
+        assertNull(nextStarted());
+    }
+
+    /** No GDT entry: GDT's turn (k5: [3,2,1]) moves on to the Pangle splash. */
+    @Test
+    public void splashWithoutGdtInfoMovesOnToThePangleSplash() {
+        startAppWithoutGdt("k5");
+        showSplash(null);
+        assertEquals(FullScreenAdActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(0, container.getChildCount());
+    }
+
+    /** The own ad server fails (HTTP 500) on k11a's splash ad: the walk moves on to Pangle. */
+    @Test
+    public void splashServerErrorMovesOnToThePangleSplash() {
+        startAppWithConfig(String.format(CONFIG, "k11a").replace("MediaId:m1;", "MediaId:m11;"));
+        showSplash(null);
+        assertEquals(FullScreenAdActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals("", kaiping());
+    }
+
+    /** A splash ad saved by an earlier launch, then a reply that is not JSON (k11b): only the saved ad opens. */
+    @Test
+    public void savedOwnAdAndAnUnreadableReplyOpenOnlyTheSavedAd() throws Exception {
+        startAppWithConfig(String.format(CONFIG, "k11b").replace("MediaId:m1;", "MediaId:m11;"));
+        JSONObject saved = new JSONObject().put("success", "true")
+                .put("data", AdServer.data().getJSONObject("ads").getJSONObject("k2").getJSONArray("2").getJSONObject(0));
+        activity.getSharedPreferences("prisatra_kai", Context.MODE_PRIVATE).edit()
+                .putString("kaiping", new JSONArray().put(saved).toString()).commit();
+        showSplash(null);
+        assertEquals(AdJzFullActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        idleUntil(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jzsdk")) {
+                if (item.msg.startsWith("org.json.JSONException") && item.msg.endsWith("111----------->>>>")) return true;
+            }
+            return false;
+        });
+        assertNull(nextStarted());
+    }
+
+    /** A second splash in the same process walks k2's priorities from the start again: the own ad. */
+    @Test
+    public void secondSplashInTheSameProcessStartsAgainWithTheOwnAd() {
+        showSplash("k2");
+        assertEquals(AdJzFullActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        showSplash(null);
+        assertEquals(AdJzFullActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 }

@@ -100,12 +100,22 @@ public class AdJzFull{
                         }
                       handler.sendMessage(message);
                     } catch (JSONException e) {
-                       Message message=new Message();
-                        message.what = 10;
-                        handler.sendMessage(message);
+                        if(jsonStr.isEmpty()){
+                            Message message=new Message();
+                            message.what = 10;
+                            handler.sendMessage(message);
+                        }
                         DebugLog.log(e.toString()+"111----------->>>>");
                         e.printStackTrace();
                     }
+                    break;
+                default:
+                    if(!jsonStr.isEmpty()){
+                        return;
+                    }
+                    Message message=new Message();
+                    message.what = 10;
+                    handler.sendMessage(message);
                     break;
             }
         }
@@ -207,9 +217,15 @@ public class AdJzFull{
             }else if(content.equals("2")){
                 if (adSlot!=null) {
                 adNative.loadSplashAd(adSlot,new TtSplashAdListener());
+            } else {
+                showTapAD();
             }
             }else if(content.equals("3")){
                 AdInfo info7 = AdUtils.loadAdInfo(context,String.valueOf(2));
+                if (info7 == null) {
+                    showTapAD();
+                    return;
+                }
 
                 String adId = info7.getLoadingNativeId();
                 splashAd = new SplashAD(AdUtils.activity, adId, new SplashAdListener(), 0);
@@ -271,6 +287,7 @@ public class AdJzFull{
 
                     }catch (Exception e){
                         Log.e("adsdk",e.toString()+"11111");
+                        showTapAD();
 
                     }
 
@@ -301,6 +318,7 @@ public class AdJzFull{
         prefs = activity.getSharedPreferences("prisatra_kai", Context.MODE_PRIVATE);
         AdUtils.splashCallBack = splashCallBack;
         this.context=activity;
+        tapIndex = 0;
         this.container=container;
         this.skipText=skipText;
         JSONArray array=AdConstants.adList;
