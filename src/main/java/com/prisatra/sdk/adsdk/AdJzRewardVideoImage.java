@@ -139,9 +139,9 @@ public class AdJzRewardVideoImage extends Activity {
                 });
             }
         };
-        // The initial delay is countdown read as milliseconds. With 16, the first tick lands after
-        // 16 ms and shows 15, then one tick follows each second.
-        timer.schedule(timerTask, countdown, 1000);
+        // The first tick lands after one second and shows 15 (of 16), then one tick follows each
+        // second.
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     @Override

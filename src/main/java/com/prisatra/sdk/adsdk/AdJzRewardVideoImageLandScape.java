@@ -132,9 +132,8 @@ public class AdJzRewardVideoImageLandScape extends Activity {
                 });
             }
         };
-        // The initial delay is countdown in milliseconds, so the first tick comes 16 ms after
-        // start, then once per second.
-        timer.schedule(timerTask, countdown, 1000);
+        // The first tick comes one second after start, then once per second.
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     @Override

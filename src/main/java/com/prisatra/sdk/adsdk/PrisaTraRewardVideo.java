@@ -248,7 +248,7 @@ public class PrisaTraRewardVideo extends Activity
                 });
             }
         };
-        timer.schedule(countdownTask, countdown, 1000);
+        timer.schedule(countdownTask, 1000, 1000);
     }
 
     @Override

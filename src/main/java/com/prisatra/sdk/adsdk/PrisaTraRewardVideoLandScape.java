@@ -407,9 +407,8 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 });
             }
         };
-        // The first tick comes after a delay of countdownSeconds milliseconds, then one tick
-        // follows every 1000 ms.
-        timer.schedule(countdownTask, countdownSeconds, 1000);
+        // The first tick comes after one second, then one tick follows every 1000 ms.
+        timer.schedule(countdownTask, 1000, 1000);
     }
 
     @Override
