@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -106,9 +108,9 @@ public class InterAndFullVideoTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** GDT's ad is used up until its reload: a second show right after the first only gets a toast. */
+    /** GDT's ad is used up until its reload: a second show right after the first gets a toast. */
     @Test
-    public void interShownAgainBeforeGdtReloadedShowsOnlyAToast() {
+    public void interShownAgainBeforeGdtReloadedShowsAToast() {
         startAppWithAds("k5");
         MyBridge.ADOpreate("InsertADShow");
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -125,6 +127,57 @@ public class InterAndFullVideoTest extends AppTestBase {
         assertTrue(script().contains(callback("Insert", "onAdLoaded")));
         assertTrue(logged("GDT", "UnifiedInterstitialAD.show"));
         assertFalse(logged("wyumer", "onAdShow"));
+    }
+
+    /** k5: a second show right after the first finds GDT's ad used up, so Pangle's interstitial follows. */
+    @Test
+    public void interShownAgainBeforeGdtReloadedMovesOnToPangle() {
+        startAppWithAds("k5");
+        MyBridge.ADOpreate("InsertADShow");
+        MyBridge.ADOpreate("InsertADShow");
+        List<String> calls = record();
+        // GDT's first ad opens, then Pangle's is shown
+        idleUntil(() -> Collections.frequency(calls, "onInterPrisatraLoadSuccess") == 2);
+        assertEquals("请加载广告后再进行展示 ！ ", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowLog.getLogsForTag("GDT").stream().filter(l -> l.msg.startsWith("UnifiedInterstitialAD.show")).count());
+    }
+
+    /** After an own ad was shown, the interstitial's preload (as at init) gets no GDT ad: nothing more is shown. */
+    @Test
+    public void interPreloadWithoutAdAfterAShowShowsNothingMore() {
+        startAppWithAds("k1");
+        MyBridge.ADOpreate("InsertADShow");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // no GDT settings stored: GDT's preload answers no ad
+        activity.getSharedPreferences("jz_sdk", Context.MODE_PRIVATE).edit().remove("2").commit();
+        List<String> calls = record();
+        JuzAdManager.getInstance().InsertADInit();
+        idleUntil(() -> calls.contains("onInterPrisatraLoadFail"));
+        assertEquals(Arrays.asList("onInterPrisatraLoadFail"), calls);
+    }
+
+    /** The interstitial's init with no GDT settings stored does not crash; a show with GDT first then moves on to Pangle. */
+    @Test
+    public void interInitWithoutStoredGdtSettings() {
+        startAppWithAds("k5");
+        activity.getSharedPreferences("jz_sdk", Context.MODE_PRIVATE).edit().remove("2").commit();
+        JuzAdManager.getInstance().InsertADInit();
+        MyBridge.ADOpreate("InsertADShow");
+        List<String> calls = record();
+        idleUntil(() -> calls.contains("onInterPrisatraLoadSuccess"));
+        assertNull(AdJzInter.getInstance().unifiedInterstitialAD.posId);
+        assertFalse(logged("GDT", "UnifiedInterstitialAD.show"));
+    }
+
+    /** Records the interstitial callbacks from now on (the game side's are empty). */
+    private List<String> record() {
+        List<String> calls = new ArrayList<>();
+        AdJzInter.getInstance().callBack = (AdJzuInterCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdJzuInterCallBack.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return null;
+                });
+        return calls;
     }
 
     private AlertDialog showInter(String appKey) {

@@ -149,6 +149,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
                         }
                     } catch (Exception e) {
                         Log.e("wyumer", e.toString() + "11111");
+                        showTapAD();
                     }
                     break;
                 case 1000:
@@ -237,7 +238,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         String params = AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.baseUrl = "http://api.adserver.example";
+        request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);
@@ -272,7 +273,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         String params = AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(openCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.baseUrl = "http://api.adserver.example";
+        request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);
@@ -306,6 +307,10 @@ public class AdJzInter implements SurfaceHolder.Callback,
                 }else{
                     Toast.makeText(AdUtils.activity, "请加载广告后再进行展示 ！ ",
                             Toast.LENGTH_LONG).show();
+                    if (callBack != null){
+                        callBack.onInterPrisatraLoadFail();
+                    }
+                    showTapAD();
                 }
 
             }
@@ -418,7 +423,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
 
     public final void loadInterstitial() {
         AdInfo adInfo = AdUtils.loadAdInfo(context,String.valueOf(2));
-        String interId = adInfo.getInterId();
+        String interId = adInfo != null ? adInfo.getInterId() : null;
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.close();
             unifiedInterstitialAD.destroy();
@@ -480,7 +485,6 @@ public class AdJzInter implements SurfaceHolder.Callback,
 
         @Override
         public void onNoAD(AdError adError) {
-            showTapAD();
             if (callBack != null){
                 callBack.onInterPrisatraLoadFail();
             }
@@ -498,7 +502,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         String params = AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.baseUrl = "http://api.adserver.example";
+        request.baseUrl = "https://api.adserver.example";
         request.path = "/iad/getprizead";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);
