@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,16 @@ import com.prisatra.sdk.adsdk.AdJzBanner;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 
 import static org.junit.Assert.*;
 
@@ -129,5 +136,94 @@ public class BannerTest extends AppTestBase {
         MyBridge.ADOpreate("BannerADClose");
         idleUntil(() -> JuzAdManager.getInstance().lastBanner == null);
         assertEquals(0, layout.getChildCount());
+    }
+
+    /** The carousel banner screen with k1's two own ads, once both exposures have arrived. */
+    AdJzBanner showCarousel(BannerActivityVp screen) {
+        idleUntil(() -> events("exposure").size() == 2);
+        return (AdJzBanner) ((ViewGroup) screen.findViewById(R.id.bannerLayout)).getChildAt(0);
+    }
+
+    /** True once the timer is cancelled: a cancelled timer takes no new task. */
+    static boolean cancelled(java.util.Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    // J9: a tap on the carousel's first page reports that page's ad, not the last one's.
+    @Test
+    public void carouselClickOnFirstPageReportsThatPagesAd() {
+        startAppWithAds("k1");
+        AdJzBanner banner = showCarousel(launch(BannerActivityVp.class, new Intent()));
+        try {
+            banner.adViews.get(0).findViewById(R.id.banner_head_logo).performClick();
+            idleUntil(() -> events("click").size() == 1);
+            assertEquals(Collections.singletonList("p-k1-1-img"), events("click"));
+        } finally {
+            banner.timer.cancel();
+        }
+    }
+
+    // J9: the close button on a carousel page stops the timer that turns the pages.
+    @Test
+    public void carouselCloseStopsThePageTimer() {
+        startAppWithAds("k1");
+        AdJzBanner banner = showCarousel(launch(BannerActivityVp.class, new Intent()));
+        try {
+            banner.adViews.get(0).findViewById(R.id.banner_close).performClick();
+            assertEquals(0, banner.getChildCount());
+            assertTrue(cancelled(banner.timer));
+        } finally {
+            banner.timer.cancel();
+        }
+    }
+
+    // J9: when the banner screen is destroyed, the timer stops and the banner leaves the application's lifecycle callbacks.
+    @Test
+    public void bannerScreenDestroyStopsTimerAndUnregistersTheBanner() throws Exception {
+        startAppWithAds("k1");
+        ActivityController<BannerActivityVp> controller = Robolectric.buildActivity(BannerActivityVp.class).setup();
+        AdJzBanner banner = showCarousel(controller.get());
+        Field field = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        field.setAccessible(true);
+        List<?> callbacks = (List<?>) field.get(RuntimeEnvironment.getApplication());
+        try {
+            assertTrue(callbacks.contains(banner.mActivityLifeCycleListener));
+            controller.pause().stop().destroy();
+            assertFalse(callbacks.contains(banner.mActivityLifeCycleListener));
+            assertTrue(cancelled(banner.timer));
+        } finally {
+            banner.timer.cancel();
+        }
+    }
+
+    // k10a's own ad request answers a server error: the walk moves on to Pangle's express banner.
+    @Test
+    public void ownAdServerErrorMovesOnToPangle() {
+        startAppWithAds("k10a");
+        AdJzBanner banner = showBanner();
+        idleUntil(() -> banner.bannerContainer.getChildCount() == 1);
+        assertNull(banner.unifiedBannerView);
+        assertSame(banner.rootView, banner.getChildAt(0));
+        assertTrue(events("exposure").isEmpty());
+    }
+
+    // k5 puts GDT first; with no GDT settings stored its banner fails and Pangle's follows.
+    @Test
+    public void gdtFirstWithoutStoredGdtSettingsMovesOnToPangle() {
+        startAppWithAds("k5");
+        activity.getSharedPreferences("jz_sdk", Context.MODE_PRIVATE).edit().remove("2").commit();
+        AdJzBanner banner = showBanner();
+        idleUntil(() -> banner.bannerContainer.getChildCount() == 2);
+        assertNull(banner.unifiedBannerView.posId);
+        assertEquals(0, banner.unifiedBannerView.getChildCount());
+        assertNotSame(banner.unifiedBannerView, banner.bannerContainer.getChildAt(1));
     }
 }

@@ -194,7 +194,8 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
      * @return
      */
     private UnifiedBannerView getBanner(){
-        String adKey=AdUtils.loadAdInfo(context,String.valueOf(2)).getNativebannerId();
+        AdInfo adinfo=AdUtils.loadAdInfo(context,String.valueOf(2));
+        String adKey=adinfo!=null?adinfo.getNativebannerId():null;
         if(this.unifiedBannerView!=null){
             this.bannerContainer.removeView(this.unifiedBannerView);
             this.unifiedBannerView.destroy();
@@ -471,7 +472,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("eventtime", System.currentTimeMillis() + "");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickListener);
-        request.baseUrl = "http://api.banner-ads.example";
+        request.baseUrl = "https://api.banner-ads.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -512,7 +513,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("eventtime", System.currentTimeMillis() + "");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(exposureListener);
-        request.baseUrl = "http://api.banner-ads.example";
+        request.baseUrl = "https://api.banner-ads.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -547,6 +548,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                 //单条广告初始化
                 case 10:
                     try {
+                        if(bannerCallback!=null){
+                            bannerCallback.onBannerPrisatraLoadSuccess();
+                        }
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         JSONObject dataResult = ((JSONObject) msg.obj).getJSONObject("data");
                         String adLog = dataResult.getString("AppLogo");
@@ -687,6 +691,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                             String adUrl = "http://static.banner-ads.example/" + adLog;
                             putOnId = objValue.getString("PutOnId");
                             materialId=objValue.getString("materialid");
+                            final String pagePutOnId=putOnId, pageMaterialId=materialId; //本页广告的Id
                             sendOpen(putOnId,materialId);   //请求到数据之后 发送请求 进行监测
                             clickUrl = objValue.getString("AdrLink");
                             clickUrls.add(clickUrl);
@@ -700,6 +705,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchClose();
                                         }
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                         resetVideoState(AdJzBanner.this);
                                         releasePlayer(AdJzBanner.this);
                                         removeAllViews();
@@ -708,7 +716,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 imageView.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        clickOpen(putOnId, materialId); //发送点击请求
+                                        clickOpen(pagePutOnId, pageMaterialId); //发送点击请求
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchAd();
                                         }
@@ -730,7 +738,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 linearLayout.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        clickOpen(putOnId, materialId); //发送点击请求
+                                        clickOpen(pagePutOnId, pageMaterialId); //发送点击请求
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchAd();
                                         }
@@ -749,6 +757,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                     public void onClick(View view) {
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchClose();
+                                        }
+                                        if (timer != null) {
+                                            timer.cancel();
                                         }
                                         resetVideoState(AdJzBanner.this);
                                         releasePlayer(AdJzBanner.this);
@@ -838,6 +849,10 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                     messageHandler.sendMessage(message);
                     e.printStackTrace();
                 }
+            } else {
+                Message message = new Message();
+                message.what = 1000;
+                messageHandler.sendMessage(message);
             }
         }
     };
@@ -854,7 +869,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("multiple", "3");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeAdListener);
-        request.baseUrl = "http://api.banner-ads.example";
+        request.baseUrl = "https://api.banner-ads.example";
         request.path = "/iad/getprizead";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -898,6 +913,12 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         @Override
         public void onActivityDestroyed(Activity activity) {
             Log.i("activityxxxx", "onActivityDestroyed");
+            if (activity == AdJzBanner.this.activity) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
         }
     }
 
