@@ -398,9 +398,6 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                 Log.i("Videourl", "------->>");
                 try {
                     JSONObject obje = (JSONObject) msg.obj;
-                    if (callBack != null){
-                        callBack.onNativePrisatraLoadSuccess();
-                    }
                     JSONObject jsons = obje.getJSONObject("data");
                     String Logo = jsons.getString("AppLogo");//应用图标
                     adLink = jsons.getString("AdrLink");//应用下载地址
@@ -444,11 +441,15 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                         prepareVideo();
                     }
-
+                    if (callBack != null){
+                        callBack.onNativePrisatraLoadSuccess();
+                    }
 
 
                 } catch (Exception e) {
-
+                    if (callBack != null){
+                        callBack.onNativePrisatraLoadFail();
+                    }
                 }
 
             }
@@ -501,7 +502,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.baseUrl = "http://api.adserver.example";
+        httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);
@@ -525,7 +526,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposureCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.baseUrl = "http://api.adserver.example";
+        httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);
@@ -551,7 +552,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(clickCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.baseUrl = "http://api.adserver.example";
+        httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);
