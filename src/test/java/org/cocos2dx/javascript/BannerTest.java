@@ -3,6 +3,8 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -25,6 +30,7 @@ import java.util.List;
 import java.util.TimerTask;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3 (banner through MyBridge) and J9 (the carousel banner screen), then the rules they rest on. */
 public class BannerTest extends AppTestBase {
@@ -225,5 +231,22 @@ public class BannerTest extends AppTestBase {
         assertNull(banner.unifiedBannerView.posId);
         assertEquals(0, banner.unifiedBannerView.getChildCount());
         assertNotSame(banner.unifiedBannerView, banner.bannerContainer.getChildAt(1));
+    }
+
+    // J9: k10b's carousel has two video ads; the first page, once shown, plays its own video on its own surface.
+    @Test
+    public void carouselVideoPagePlaysItsOwnVideoOnItsOwnSurface() {
+        startAppWithAds("k10b");
+        AdJzBanner banner = showCarousel(launch(BannerActivityVp.class, new Intent()));
+        banner.timer.cancel();
+        DataSource first = DataSource.toDataSource("http://static.banner-ads.example/video.mp4");
+        ShadowMediaPlayer.addMediaInfo(first, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SurfaceHolder holder = ((SurfaceView) banner.adViews.get(0).findViewById(R.id.surface1)).getHolder();
+        banner.viewPager.setCurrentItem(302, false);
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertSame(holder, banner.surfaceHolder);
+        assertEquals(first, shadowOf(banner.mediaPlayer).getDataSource());
     }
 }

@@ -91,6 +91,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     public int pageIndex=0;
     public List<View> adViews = new ArrayList<>();         //界面列表
     public List<String> clickUrls = new ArrayList<>();    //点击url列表
+    public List<String> videoUrls = new ArrayList<>();    //每页的视频url列表，图片页为null
     public Handler handler = new Handler();              //用于切换页面
     public int startIndex=300;
     public int videoWidth, videoHeight;
@@ -302,7 +303,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         Log.d("MediaPlayerDemo", "surfaceCreated called");
-        playVideo();
+        if (arg0 == surfaceHolder) {    //只在当前视频页的画面上播放
+            playVideo();
+        }
 
     }
 
@@ -669,6 +672,11 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                             public void onPageSelected(int arg0) {
                                 //左右无限轮播，与适配器的取模保持一致
                                 pageIndex=arg0%adViews.size();
+                                if(videoUrls.get(pageIndex)!=null){    //切到视频页时，在本页画面上播放本页视频
+                                    surfaceHolder=((SurfaceView) adViews.get(pageIndex).findViewById(R.id.surface1)).getHolder();
+                                    videoUrl=videoUrls.get(pageIndex);
+                                    playVideo();
+                                }
                             }
                         });
 
@@ -729,6 +737,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 });
                                 Glide.with(context).load(adUrl).centerCrop().crossFade().into(imageView);
                                 adViews.add(view);
+                                videoUrls.add(null);
                             }else{
                                 View view = inflater.inflate(R.layout.prisatra_banner_one, null);
                                 TextView titleTv=view.findViewById(R.id.banner_head_name);
@@ -751,6 +760,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 });
                                 surfaceView =  view.findViewById(R.id.surface1);
                                 adViews.add(view);
+                                videoUrls.add("http://static.banner-ads.example/"+adVideo);
                                 ImageView closeView=view.findViewById(R.id.banner_close);
                                 closeView.setOnClickListener(new OnClickListener() {
                                     @Override
