@@ -144,6 +144,13 @@ public class BannerTest extends AppTestBase {
         assertEquals(0, layout.getChildCount());
     }
 
+    /** Like startAppWithAds, with media id m10, whose priority list holds the app keys k10a and k10b. */
+    void startAppWithM10(String appKey) {
+        startApp();
+        MyBridge.JuzAdInit(String.format(CONFIG, appKey).replace("MediaId:m1;", "MediaId:m10;"));
+        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+    }
+
     /** The carousel banner screen with k1's two own ads, once both exposures have arrived. */
     AdJzBanner showCarousel(BannerActivityVp screen) {
         idleUntil(() -> events("exposure").size() == 2);
@@ -213,7 +220,7 @@ public class BannerTest extends AppTestBase {
     // k10a's own ad request answers a server error: the walk moves on to Pangle's express banner.
     @Test
     public void ownAdServerErrorMovesOnToPangle() {
-        startAppWithAds("k10a");
+        startAppWithM10("k10a");
         AdJzBanner banner = showBanner();
         idleUntil(() -> banner.bannerContainer.getChildCount() == 1);
         assertNull(banner.unifiedBannerView);
@@ -236,7 +243,7 @@ public class BannerTest extends AppTestBase {
     // J9: k10b's carousel has two video ads; the first page, once shown, plays its own video on its own surface.
     @Test
     public void carouselVideoPagePlaysItsOwnVideoOnItsOwnSurface() {
-        startAppWithAds("k10b");
+        startAppWithM10("k10b");
         AdJzBanner banner = showCarousel(launch(BannerActivityVp.class, new Intent()));
         banner.timer.cancel();
         DataSource first = DataSource.toDataSource("http://static.banner-ads.example/video.mp4");
