@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import adserver.AdServer;
@@ -149,18 +151,14 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /**
-     * SDK init with CONFIG_WITHOUT_GDT. ADInit's interstitial step (another job) needs GDT's ad
-     * info, so the init callback here runs only ADInit's first step, the main settings to
-     * AdJzuApi; the test runs its own job's init step.
-     */
-    public AppActivity startAppWithoutGdt(final String appKey) {
-        startApp();
-        MyBridge.JuzAdInit(String.format(CONFIG_WITHOUT_GDT, appKey));
-        com.prisatra.sdk.adsdk.PrisatraGameSdk.getInstance().initCallback = message ->
-                com.prisatra.sdk.adsdk.AdJzuApi.getInstance().jzInitGame(activity.getApplicationContext(), activity, appKey, "a1", "t1");
-        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
-        return activity;
+    /** True once the Timer was cancelled: a cancelled Timer refuses new tasks. */
+    public static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() { public void run() {} }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -224,7 +224,7 @@ public class FloatAndSplashTest extends AppTestBase {
             // paused, not stopped: one timer goes on, and so does the video
             Timer timer = screen.timer;
             controller.pause().resume();
-            assertTrue(RewardVideoTest.cancelled(timer));
+            assertTrue(cancelled(timer));
             assertTrue(first.isPlaying());
 
             screen.surfaceDestroyed(screen.surfaceHolder);
@@ -260,7 +260,7 @@ public class FloatAndSplashTest extends AppTestBase {
     /** No GDT entry: GDT's turn (k5: [3,2,1]) moves on to the Pangle splash. */
     @Test
     public void splashWithoutGdtInfoMovesOnToThePangleSplash() {
-        startAppWithoutGdt("k5");
+        startAppWithConfig(String.format(CONFIG_WITHOUT_GDT, "k5"));
         showSplash(null);
         assertEquals(FullScreenAdActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(0, container.getChildCount());

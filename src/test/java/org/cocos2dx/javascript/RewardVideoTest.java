@@ -26,7 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,8 +201,7 @@ public class RewardVideoTest extends AppTestBase {
     /** No GDT entry: the reward video still inits, and GDT's turn (k5: [3,2,1]) moves on to Pangle. */
     @Test
     public void rewardWithoutGdtInfoInitsAndMovesOnToPangle() {
-        startAppWithoutGdt("k5");
-        JuzAdManager.getInstance().RewardADInit();
+        startAppWithConfig(String.format(CONFIG_WITHOUT_GDT, "k5"));
         idleUntil(() -> script().contains(callback("Reward", "onAdLoaded")));
         MyBridge.ADOpreate("RewardADShow");
         assertRewardedThenClosed();
@@ -212,8 +210,7 @@ public class RewardVideoTest extends AppTestBase {
     /** Pangle's shown reward video (k3, no GDT entry) is no longer reported loaded. */
     @Test
     public void shownPangleRewardVideoIsNoLongerReportedLoaded() {
-        startAppWithoutGdt("k3");
-        JuzAdManager.getInstance().RewardADInit();
+        startAppWithConfig(String.format(CONFIG_WITHOUT_GDT, "k3"));
         idleUntil(() -> AdJzFullRewardVideo.getInstance().IsLoad());
         MyBridge.ADOpreate("RewardADShow");
         assertRewardedThenClosed();
@@ -234,16 +231,6 @@ public class RewardVideoTest extends AppTestBase {
             if (item.msg.startsWith(start)) return true;
         }
         return false;
-    }
-
-    /** True when the Timer was cancelled: a cancelled Timer refuses new tasks. */
-    static boolean cancelled(Timer timer) {
-        try {
-            timer.schedule(new TimerTask() { public void run() {} }, 0);
-            return false;
-        } catch (IllegalStateException e) {
-            return true;
-        }
     }
 
     /** Robolectric's player plays the ad's video as a 30 s clip that prepares at once. */

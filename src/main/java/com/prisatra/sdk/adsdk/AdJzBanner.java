@@ -91,6 +91,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     public int pageIndex=0;
     public List<View> adViews = new ArrayList<>();         //界面列表
     public List<String> clickUrls = new ArrayList<>();    //点击url列表
+    public List<String> videoUrls = new ArrayList<>();    //每页的视频url列表，图片页为null
     public Handler handler = new Handler();              //用于切换页面
     public int startIndex=300;
     public int videoWidth, videoHeight;
@@ -194,7 +195,8 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
      * @return
      */
     private UnifiedBannerView getBanner(){
-        String adKey=AdUtils.loadAdInfo(context,String.valueOf(2)).getNativebannerId();
+        AdInfo adinfo=AdUtils.loadAdInfo(context,String.valueOf(2));
+        String adKey=adinfo!=null?adinfo.getNativebannerId():null;
         if(this.unifiedBannerView!=null){
             this.bannerContainer.removeView(this.unifiedBannerView);
             this.unifiedBannerView.destroy();
@@ -301,7 +303,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         Log.d("MediaPlayerDemo", "surfaceCreated called");
-        playVideo();
+        if (arg0 == surfaceHolder) {    //只在当前视频页的画面上播放
+            playVideo();
+        }
 
     }
 
@@ -471,7 +475,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("eventtime", System.currentTimeMillis() + "");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickListener);
-        request.baseUrl = "http://api.banner-ads.example";
+        request.baseUrl = "https://api.banner-ads.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -512,7 +516,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("eventtime", System.currentTimeMillis() + "");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(exposureListener);
-        request.baseUrl = "http://api.banner-ads.example";
+        request.baseUrl = "https://api.banner-ads.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -547,6 +551,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                 //单条广告初始化
                 case 10:
                     try {
+                        if(bannerCallback!=null){
+                            bannerCallback.onBannerPrisatraLoadSuccess();
+                        }
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         JSONObject dataResult = ((JSONObject) msg.obj).getJSONObject("data");
                         String adLog = dataResult.getString("AppLogo");
@@ -665,6 +672,11 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                             public void onPageSelected(int arg0) {
                                 //左右无限轮播，与适配器的取模保持一致
                                 pageIndex=arg0%adViews.size();
+                                if(videoUrls.get(pageIndex)!=null){    //切到视频页时，在本页画面上播放本页视频
+                                    surfaceHolder=((SurfaceView) adViews.get(pageIndex).findViewById(R.id.surface1)).getHolder();
+                                    videoUrl=videoUrls.get(pageIndex);
+                                    playVideo();
+                                }
                             }
                         });
 
@@ -687,6 +699,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                             String adUrl = "http://static.banner-ads.example/" + adLog;
                             putOnId = objValue.getString("PutOnId");
                             materialId=objValue.getString("materialid");
+                            final String pagePutOnId=putOnId, pageMaterialId=materialId; //本页广告的Id
                             sendOpen(putOnId,materialId);   //请求到数据之后 发送请求 进行监测
                             clickUrl = objValue.getString("AdrLink");
                             clickUrls.add(clickUrl);
@@ -700,6 +713,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchClose();
                                         }
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                         resetVideoState(AdJzBanner.this);
                                         releasePlayer(AdJzBanner.this);
                                         removeAllViews();
@@ -708,7 +724,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 imageView.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        clickOpen(putOnId, materialId); //发送点击请求
+                                        clickOpen(pagePutOnId, pageMaterialId); //发送点击请求
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchAd();
                                         }
@@ -721,6 +737,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 });
                                 Glide.with(context).load(adUrl).centerCrop().crossFade().into(imageView);
                                 adViews.add(view);
+                                videoUrls.add(null);
                             }else{
                                 View view = inflater.inflate(R.layout.prisatra_banner_one, null);
                                 TextView titleTv=view.findViewById(R.id.banner_head_name);
@@ -730,7 +747,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 linearLayout.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        clickOpen(putOnId, materialId); //发送点击请求
+                                        clickOpen(pagePutOnId, pageMaterialId); //发送点击请求
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchAd();
                                         }
@@ -743,12 +760,16 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                                 });
                                 surfaceView =  view.findViewById(R.id.surface1);
                                 adViews.add(view);
+                                videoUrls.add("http://static.banner-ads.example/"+adVideo);
                                 ImageView closeView=view.findViewById(R.id.banner_close);
                                 closeView.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if(bannerCallback!=null){
                                             bannerCallback.onBannerTouchClose();
+                                        }
+                                        if (timer != null) {
+                                            timer.cancel();
                                         }
                                         resetVideoState(AdJzBanner.this);
                                         releasePlayer(AdJzBanner.this);
@@ -838,6 +859,10 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                     messageHandler.sendMessage(message);
                     e.printStackTrace();
                 }
+            } else {
+                Message message = new Message();
+                message.what = 1000;
+                messageHandler.sendMessage(message);
             }
         }
     };
@@ -854,7 +879,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("multiple", "3");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeAdListener);
-        request.baseUrl = "http://api.banner-ads.example";
+        request.baseUrl = "https://api.banner-ads.example";
         request.path = "/iad/getprizead";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -898,6 +923,12 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         @Override
         public void onActivityDestroyed(Activity activity) {
             Log.i("activityxxxx", "onActivityDestroyed");
+            if (activity == AdJzBanner.this.activity) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
         }
     }
 
