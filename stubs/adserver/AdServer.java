@@ -29,8 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the SDK's ad platform server (api.adplatform.example over https, api.adserver,
- * api.banner-ads, api.events, api.adnetwork and the static.* hosts over http). A plain in-process
+ * Stand-in for the SDK's ad platform server (api.adplatform, api.adserver, api.banner-ads,
+ * api.events and api.adnetwork over https, the static.* hosts over http). A plain in-process
  * server on 127.0.0.1:80 and :443; the code's host names reach it through the hosts file beside
  * it (-Djdk.net.hosts.file=stubs/adserver/hosts). Its data is ads.json, its files are in files/.
  */

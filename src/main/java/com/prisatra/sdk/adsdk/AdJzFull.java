@@ -177,7 +177,7 @@ public class AdJzFull{
         HttpRequest request  = new HttpRequest(prizeCallback);
         Log.i("adsdkssss",params.toString()+"------->full");
         String baseUrl = AdConstants.baseUrl;
-        request.baseUrl = "http://api.adserver.example";
+        request.baseUrl = "https://api.adserver.example";
         request.path = "/iad/getprizead";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);
@@ -199,7 +199,7 @@ public class AdJzFull{
         String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(openCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.baseUrl = "http://api.adserver.example";
+        request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(params);
         RequestManager.getInstance().enqueue(request);

@@ -87,7 +87,7 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(clickCallback);
         String baseUrl = AdConstants.baseUrl;
-        request.baseUrl = "http://api.adserver.example";
+        request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(params);
         Log.i("fullclick",request.getUrl());

@@ -157,7 +157,7 @@ public class AdJzFullRewardVideo {
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.baseUrl = "http://api.adserver.example";
+        httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
         httpRequest.setParams(params);
         DebugLog.log(httpRequest.getUrl()+"111----------->>>>");
@@ -328,7 +328,7 @@ public class AdJzFullRewardVideo {
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposeCallback);
         String baseUrl = AdConstants.baseUrl;
-        httpRequest.baseUrl = "http://api.adserver.example";
+        httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
         RequestManager.getInstance().enqueue(httpRequest);

@@ -284,7 +284,7 @@ public class AdJzRewardVideoImage extends Activity {
         final HttpRequest request = new HttpRequest(callback);
         String defaultBaseUrl = AdConstants.baseUrl;
         // The event always goes to this fixed host and path, with the map sent as request params.
-        request.baseUrl = "http://api.events.example";
+        request.baseUrl = "https://api.events.example";
         request.path = "/eventcollect";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);

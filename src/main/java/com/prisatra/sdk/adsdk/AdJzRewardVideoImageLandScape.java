@@ -276,7 +276,7 @@ public class AdJzRewardVideoImageLandScape extends Activity {
         final HttpRequest request = new HttpRequest(callback);
         String defaultBaseUrl = AdConstants.baseUrl;
         // Fixed event host and path.
-        request.baseUrl = "http://api.events.example";
+        request.baseUrl = "https://api.events.example";
         request.path = "/eventcollect";
         request.setParams(map);
         RequestManager.getInstance().enqueue(request);

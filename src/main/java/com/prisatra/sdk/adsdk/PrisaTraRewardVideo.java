@@ -391,7 +391,7 @@ public class PrisaTraRewardVideo extends Activity
                 paramsMap.put("eventtime", time + "");
                 AdUtils.buildQueryString(paramsMap, "utf-8").toString();
                 HttpRequest httpRequest = new HttpRequest(responseCallback);
-                httpRequest.baseUrl = "http://api.adnetwork.example";
+                httpRequest.baseUrl = "https://api.adnetwork.example";
                 httpRequest.path = "/eventcollect";
                 httpRequest.setParams(paramsMap);
                 RequestManager.getInstance().enqueue(httpRequest);

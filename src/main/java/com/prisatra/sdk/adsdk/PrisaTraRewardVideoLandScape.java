@@ -206,7 +206,7 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 AdUtils.buildQueryString(map, "utf-8").toString();
                 HttpRequest request = new HttpRequest(eventCallback);
                 String apiHost = AdConstants.baseUrl;
-                request.baseUrl = "http://api.adserver.example";
+                request.baseUrl = "https://api.adserver.example";
                 request.path = "/eventcollect";
                 request.setParams(map);
                 RequestManager.getInstance().enqueue(request);
