@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -159,6 +161,11 @@ public abstract class AppTestBase {
         } catch (IllegalStateException e) {
             return true;
         }
+    }
+
+    /** Robolectric's player plays the ad's video as a 30 s clip that prepares at once. */
+    public static void registerVideo(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -252,8 +251,7 @@ public class BannerTest extends AppTestBase {
     // k5 puts GDT first; with no GDT settings stored its banner fails and Pangle's follows.
     @Test
     public void gdtFirstWithoutStoredGdtSettingsMovesOnToPangle() {
-        startAppWithAds("k5");
-        activity.getSharedPreferences("jz_sdk", Context.MODE_PRIVATE).edit().remove("2").commit();
+        startAppWithConfig(String.format(CONFIG_WITHOUT_GDT, "k5"));
         AdJzBanner banner = showBanner();
         idleUntil(() -> banner.bannerContainer.getChildCount() == 2);
         assertNull(banner.unifiedBannerView.posId);

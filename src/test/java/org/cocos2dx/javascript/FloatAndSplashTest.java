@@ -211,7 +211,7 @@ public class FloatAndSplashTest extends AppTestBase {
     public void ownSplashScreenGoesOnWithOneTimerAfterAPauseAndOnePlayerForANewSurface() {
         showSplash("k2");
         Intent intent = awaitStarted();
-        RewardVideoTest.registerVideo(intent.getStringExtra("video"));
+        registerVideo(intent.getStringExtra("video"));
         ActivityController<AdJzFullActivity> controller = Robolectric.buildActivity(AdJzFullActivity.class, intent).setup();
         AdJzFullActivity screen = controller.get();
         try {

@@ -189,9 +189,7 @@ public class InterAndFullVideoTest extends AppTestBase {
     /** The interstitial's init with no GDT settings stored does not crash; a show with GDT first then moves on to Pangle. */
     @Test
     public void interInitWithoutStoredGdtSettings() {
-        startAppWithAds("k5");
-        activity.getSharedPreferences("jz_sdk", Context.MODE_PRIVATE).edit().remove("2").commit();
-        JuzAdManager.getInstance().InsertADInit();
+        startAppWithConfig(String.format(CONFIG_WITHOUT_GDT, "k5"));
         MyBridge.ADOpreate("InsertADShow");
         List<String> calls = record();
         idleUntil(() -> calls.contains("onInterPrisatraLoadSuccess"));

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -231,11 +230,6 @@ public class RewardVideoTest extends AppTestBase {
             if (item.msg.startsWith(start)) return true;
         }
         return false;
-    }
-
-    /** Robolectric's player plays the ad's video as a 30 s clip that prepares at once. */
-    static void registerVideo(String url) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
 
     /** One press of the back key: key down, then key up. */
