@@ -74,7 +74,7 @@ public abstract class AppTestBase {
         ShadowLog.clear();
     }
 
-    /** J1's start: the launcher activity, then the script's MyBridge.ActivityInit(). */
+    /** The app's start: the launcher activity, then the script's MyBridge.ActivityInit(). */
     public AppActivity startApp() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         MyBridge.ActivityInit();

@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 (banner through MyBridge) and J9 (the carousel banner screen), then the rules they rest on. */
+/** The banner through MyBridge and the carousel banner screen, then the rules they rest on. */
 public class BannerTest extends AppTestBase {
 
     static String text(View root, int id) {
@@ -49,7 +49,7 @@ public class BannerTest extends AppTestBase {
         return JuzAdManager.getInstance().lastBanner;
     }
 
-    // J3: k2's first banner is the own video ad, shown at the bottom of the game with its texts.
+    // k2's first banner is the own video ad, shown at the bottom of the game with its texts.
     @Test
     public void bannerShowThroughBridgeShowsOwnVideoAdAndReportsExposure() {
         startAppWithAds("k2");
@@ -63,7 +63,7 @@ public class BannerTest extends AppTestBase {
         assertEquals(Collections.singletonList("p-k2-1-vid"), events("exposure"));
     }
 
-    // J9: the banner screen asks for several own ads and shows them in a turning carousel.
+    // The banner screen asks for several own ads and shows them in a turning carousel.
     @Test
     public void bannerScreenShowsCarouselOfOwnAds() {
         startAppWithAds("k1");
@@ -160,7 +160,7 @@ public class BannerTest extends AppTestBase {
         assertSame(banner, ((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildAt(0));
     }
 
-    // J9 with a host that lets the carousel scroll: a swipe to the left turns to the next page.
+    // A host that lets the carousel scroll: a swipe to the left turns to the next page.
     @Test
     public void scrollableCarouselTurnsThePageOnASwipe() {
         startAppWithAds("k1");
@@ -190,7 +190,7 @@ public class BannerTest extends AppTestBase {
         return (AdJzBanner) ((ViewGroup) screen.findViewById(R.id.bannerLayout)).getChildAt(0);
     }
 
-    // J9: a tap on the carousel's first page reports that page's ad, not the last one's.
+    // A tap on the carousel's first page reports that page's ad, not the last one's.
     @Test
     public void carouselClickOnFirstPageReportsThatPagesAd() {
         startAppWithAds("k1");
@@ -204,7 +204,7 @@ public class BannerTest extends AppTestBase {
         }
     }
 
-    // J9: the close button on a carousel page stops the timer that turns the pages.
+    // The close button on a carousel page stops the timer that turns the pages.
     @Test
     public void carouselCloseStopsThePageTimer() {
         startAppWithAds("k1");
@@ -218,7 +218,7 @@ public class BannerTest extends AppTestBase {
         }
     }
 
-    // J9: when the banner screen is destroyed, the timer stops and the banner leaves the application's lifecycle callbacks.
+    // When the banner screen is destroyed, the timer stops and the banner leaves the application's lifecycle callbacks.
     @Test
     public void bannerScreenDestroyStopsTimerAndUnregistersTheBanner() throws Exception {
         startAppWithAds("k1");
@@ -259,7 +259,7 @@ public class BannerTest extends AppTestBase {
         assertNotSame(banner.unifiedBannerView, banner.bannerContainer.getChildAt(1));
     }
 
-    // J9: k10b's carousel has two video ads; the first page, once shown, plays its own video on its own surface.
+    // k10b's carousel has two video ads; the first page, once shown, plays its own video on its own surface.
     @Test
     public void carouselVideoPagePlaysItsOwnVideoOnItsOwnSurface() {
         startAppWithConfig(String.format(CONFIG, "k10b").replace("MediaId:m1;", "MediaId:m10;"));

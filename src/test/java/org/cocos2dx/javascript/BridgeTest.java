@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J10..J14, and the rules of JuzAdInit's config and ADOpreate's names. */
+/** The test screen, version, analytics, store and script callback calls, and the rules of JuzAdInit's config and ADOpreate's names. */
 public class BridgeTest extends AppTestBase {
 
     private static List<String> logs(String tag) {

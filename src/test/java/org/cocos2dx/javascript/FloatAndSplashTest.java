@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 (floating native ad through MyBridge) and J8 (splash through AdJzFull's public calls). */
+/** The floating native ad through MyBridge and the splash through AdJzFull's public calls. */
 public class FloatAndSplashTest extends AppTestBase {
     final List<String> splash = new ArrayList<>();
     FrameLayout container;
@@ -52,7 +52,7 @@ public class FloatAndSplashTest extends AppTestBase {
         public void onSplashTouchAd() { splash.add("click"); }
     };
 
-    // ---- J7 floating native ad ----
+    // ---- floating native ad ----
 
     List<View> windows() {
         WindowManager wm = PrisaTraFloat.getInstance().mFloatballManager.windowManager;
@@ -112,7 +112,7 @@ public class FloatAndSplashTest extends AppTestBase {
         assertTrue(events("exposure").isEmpty());
     }
 
-    // ---- J8 splash ----
+    // ---- splash ----
 
     void showSplash(String appKey) {
         if (appKey != null) startAppWithAds(appKey);

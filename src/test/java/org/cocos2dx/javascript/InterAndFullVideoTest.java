@@ -26,10 +26,10 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 interstitial and J6 full-screen video. */
+/** The interstitial and the full-screen video. */
 public class InterAndFullVideoTest extends AppTestBase {
 
-    /** J4: the own video interstitial (k2) in a dialog with its texts; the server gets its exposure. */
+    /** The own video interstitial (k2) in a dialog with its texts; the server gets its exposure. */
     @Test
     public void insertAdShowsTheOwnAdDialogAndReportsItsExposure() {
         AlertDialog dialog = showInter("k2");
@@ -40,7 +40,7 @@ public class InterAndFullVideoTest extends AppTestBase {
         assertEquals(Arrays.asList("p-k2-7-vid"), events("exposure"));
     }
 
-    /** J6: Pangle's full-screen video (entry "1" is skipped); the script gets loaded and closed. */
+    /** Pangle's full-screen video (entry "1" is skipped); the script gets loaded and closed. */
     @Test
     public void fullVideoAdShowsPangleAndTellsTheScript() {
         startAppWithAds("k1");

@@ -29,7 +29,7 @@ import java.util.Timer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: MyBridge.ADOpreate("RewardADShow") through AdJzFullRewardVideo to the own ad screens, Pangle and GDT. */
+/** MyBridge.ADOpreate("RewardADShow") through AdJzFullRewardVideo to the own ad screens, Pangle and GDT. */
 public class RewardVideoTest extends AppTestBase {
     static final String REWARDED = callback("Reward", "onRewarded");
     static final String CLOSED = callback("Reward", "onAdClosed");
