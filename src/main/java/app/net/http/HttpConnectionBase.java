@@ -8,7 +8,7 @@ public abstract class HttpConnectionBase {
      * Returns -1 when there is no connection or reading the status fails, so callers never get an
      * exception here.
      */
-    public int getResponseCode2() {
+    public int getResponseCode() {
         if (getConnection() == null) {
             return -1;
         }

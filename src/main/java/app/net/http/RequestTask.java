@@ -302,9 +302,9 @@ public class RequestTask implements Runnable {
         DebugLog.log(resultCache);
         // A 200 with an empty body still goes to onValidResult, which then returns without calling
         // the callback.
-        if (connect.getResponseCode2() == HttpURLConnection.HTTP_OK
+        if (connect.getResponseCode() == HttpURLConnection.HTTP_OK
                 || !TextUtils.isEmpty(resultCache)) {
-            request.listener.onValidResult(connect.getResponseCode2(), resultCache);
+            request.listener.onValidResult(connect.getResponseCode(), resultCache);
         } else {
             String errorStr;
             if (connect.getConnection() != null) {
@@ -320,10 +320,10 @@ public class RequestTask implements Runnable {
             // onResult gets either an empty string or the status line's message, never the
             // response body.
             if (TextUtils.isEmpty(errorStr)) {
-                request.listener.onResult(connect.getResponseCode2(), "");
+                request.listener.onResult(connect.getResponseCode(), "");
             } else {
                 ResultListener listener = request.listener;
-                int code = connect.getResponseCode2();
+                int code = connect.getResponseCode();
                 String message;
                 if (connect.getConnection() != null) {
                     try {
