@@ -5,7 +5,7 @@ package app.net.http;
  * otherwise.
  */
 public abstract class ResultListener {
-    public abstract void onValidResult(int code, String mResultCache);
+    public abstract void onValidResult(int code, String resultCache);
 
-    public abstract void onResult(int code, String mResultCache);
+    public abstract void onResult(int code, String errorMessage);
 }
