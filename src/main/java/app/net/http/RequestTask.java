@@ -28,7 +28,6 @@ public class RequestTask implements Runnable {
 
     @Override
     public void run() {
-        String result = null;
         // Stored in seconds, not milliseconds.
         request.timestamp = System.currentTimeMillis() / 1000L;
         HttpConnectionBase connect = null;
@@ -210,8 +209,7 @@ public class RequestTask implements Runnable {
                     while ((readLine = br.readLine()) != null) {
                         sb.append(readLine);
                     }
-                    result = sb.toString();
-                    resultCache = result;
+                    resultCache = sb.toString();
                 } catch (javax.net.ssl.SSLHandshakeException e) {
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,8 +264,7 @@ public class RequestTask implements Runnable {
                     while ((readLine = br.readLine()) != null) {
                         sb.append(readLine);
                     }
-                    result = sb.toString();
-                    resultCache = result;
+                    resultCache = sb.toString();
                 }
 
             } catch (Exception e) {
