@@ -27,7 +27,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
 
-    public FlingRunnable scroller;
+    public FlingRunnable flingRunnable;
 
     public boolean firstMeasure = true;
 
@@ -75,7 +75,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         int mTouchSlop = configuration.getScaledTouchSlop();
 
-        scroller = new FlingRunnable(this);
+        flingRunnable = new FlingRunnable(this);
 
         ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
         int mMaxVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
@@ -105,11 +105,11 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         int mx = layoutParams.x;
         // Dragging ends only when the window x differs from lastX and no fling is running.
         if (dragging && mx != lastX) {
-            if (scroller.scroller.isFinished()) dragging = false;
+            if (flingRunnable.scroller.isFinished()) dragging = false;
         }
         // A config change during a fling is discarded, so it cannot trigger a relayout
         // mid-animation.
-        if (!scroller.scroller.isFinished()) configChanged = false;
+        if (!flingRunnable.scroller.isFinished()) configChanged = false;
 
         // The first measure with a non-zero height pushes the start position once. A later config
         // change only clears the flag.
