@@ -6,11 +6,9 @@ import jz.sdk.ad.AdUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.prisatra.sdk.adsdk.R;
 import com.prisatra.sdk.adsdk.floatview.FloatBallManager;
@@ -59,8 +57,6 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
      * does not take key events.
      */
     public final void init(Context context) {
-        ImageView btn = new ImageView(context);
-
         View view = viewInfo.view;
         this.height = viewInfo.height;
         this.width = viewInfo.width;
@@ -72,14 +68,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
 
         layoutParams = AdUtils.createOverlayParams(context, false);
 
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        int mTouchSlop = configuration.getScaledTouchSlop();
-
         flingRunnable = new FlingRunnable(this);
-
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        int mMaxVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
-        int mMinVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
     }
 
 

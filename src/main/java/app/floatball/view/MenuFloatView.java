@@ -138,8 +138,6 @@ public class MenuFloatView extends FrameLayout implements ScrollHost {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        final float x = event.getRawX();
-        final float y = event.getRawY();
         switch (action) {
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_CANCEL:
