@@ -27,13 +27,13 @@ public class GameAdResponse {
      * before the failure keep their values and code stays -1 if it was never assigned. Parsing
      * also writes AdConstants and the "jz_sdk" preferences as side effects.
      */
-    public static GameAdResponse parse(Context context, JSONObject jObj) {
+    public static GameAdResponse parse(Context context, JSONObject json) {
         GameAdResponse responseEntity = new GameAdResponse();
         try {
-            int code = AdUtils.getJsonInt(jObj, "code");
+            int code = AdUtils.getJsonInt(json, "code");
             responseEntity.code = code;
-            if (jObj.has("data")) {
-                JSONObject data = jObj.getJSONObject("data");
+            if (json.has("data")) {
+                JSONObject data = json.getJSONObject("data");
                 int dataCode = AdUtils.getJsonInt(data, "code");
                 responseEntity.advertiserId = AdUtils.getJsonInt(data, "advertiserId");
                 responseEntity.gameId = AdUtils.getJsonInt(data, "gameId");
@@ -50,17 +50,17 @@ public class GameAdResponse {
                 // element is used. An empty array makes get(0) throw into the outer catch, which
                 // skips closeGameCenterAdInfoes and adInfoes.
                 if (data.has("closeGameAdInfoes")) {
-                    JSONObject jo = new JSONObject();
+                    JSONObject adInfo = new JSONObject();
                     try {
-                        jo = data.getJSONObject("closeGameAdInfoes");
+                        adInfo = data.getJSONObject("closeGameAdInfoes");
                     } catch (Exception e) {
                         DebugLog.log("closeGameAdInfoes 抛异常");
                         // Fall back to the first element when the server sends an array
-                        JSONArray obj = data.getJSONArray("closeGameAdInfoes");
-                        JSONObject first = new JSONObject(obj.get(0).toString());
-                        jo = first;
+                        JSONArray array = data.getJSONArray("closeGameAdInfoes");
+                        JSONObject first = new JSONObject(array.get(0).toString());
+                        adInfo = first;
                     }
-                    int adSource = AdUtils.getJsonInt(jo, "adSource");
+                    int adSource = AdUtils.getJsonInt(adInfo, "adSource");
                     String string;
 
                     // adSource 0 saves an empty string and 1 or 2 save the whole object. Any other
@@ -72,7 +72,7 @@ public class GameAdResponse {
                             break;
                         case 1:
                         case 2:
-                            string = jo.toString();
+                            string = adInfo.toString();
 
                             AdUtils.saveAdInfoJson(context, string);
                             break;
@@ -85,17 +85,17 @@ public class GameAdResponse {
                 // Same object-or-array handling as closeGameAdInfoes, stored under the game-center
                 // keys.
                 if (data.has("closeGameCenterAdInfoes")) {
-                    JSONObject jo = new JSONObject();
+                    JSONObject adInfo = new JSONObject();
                     try {
-                        jo = data.getJSONObject("closeGameCenterAdInfoes");
+                        adInfo = data.getJSONObject("closeGameCenterAdInfoes");
                     } catch (Exception e) {
                         DebugLog.log("closeGameCenterAdInfoes 抛异常");
 
-                        JSONArray obj = data.getJSONArray("closeGameCenterAdInfoes");
-                        JSONObject first = new JSONObject(obj.get(0).toString());
-                        jo = first;
+                        JSONArray array = data.getJSONArray("closeGameCenterAdInfoes");
+                        JSONObject first = new JSONObject(array.get(0).toString());
+                        adInfo = first;
                     }
-                    int adSource = AdUtils.getJsonInt(jo, "adSource");
+                    int adSource = AdUtils.getJsonInt(adInfo, "adSource");
                     String string;
                     switch (adSource) {
                         case 0:
@@ -104,7 +104,7 @@ public class GameAdResponse {
                             break;
                         case 1:
                         case 2:
-                            string = jo.toString();
+                            string = adInfo.toString();
                             AdUtils.saveGameCenterAdInfo(context, string);
                             break;
                     }
@@ -114,11 +114,11 @@ public class GameAdResponse {
                 // The array is kept both in AdConstants.userToken and in KEY_CHOOSEADINFOS. A
                 // failure here is only logged and leaves fields set earlier untouched.
                 if (data.has("adInfoes")) {
-                    JSONArray ja = new JSONArray();
+                    JSONArray adInfoes = new JSONArray();
                     try {
-                        ja = data.getJSONArray("adInfoes");
-                        AdConstants.userToken = ja.toString();
-                        String string = ja.toString();
+                        adInfoes = data.getJSONArray("adInfoes");
+                        AdConstants.userToken = adInfoes.toString();
+                        String string = adInfoes.toString();
 
                         SharedPreferences sp = context.getApplicationContext().getSharedPreferences("jz_sdk", Context.MODE_PRIVATE);
                         sp.edit().putString("KEY_CHOOSEADINFOS", string).commit();
