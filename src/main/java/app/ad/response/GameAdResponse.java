@@ -30,19 +30,15 @@ public class GameAdResponse {
     public static GameAdResponse parse(Context context, JSONObject json) {
         GameAdResponse responseEntity = new GameAdResponse();
         try {
-            int code = AdUtils.getJsonInt(json, "code");
-            responseEntity.code = code;
+            responseEntity.code = AdUtils.getJsonInt(json, "code");
             if (json.has("data")) {
                 JSONObject data = json.getJSONObject("data");
-                int dataCode = AdUtils.getJsonInt(data, "code");
                 responseEntity.advertiserId = AdUtils.getJsonInt(data, "advertiserId");
                 responseEntity.gameId = AdUtils.getJsonInt(data, "gameId");
                 responseEntity.gameType = AdUtils.getJsonInt(data, "gameType");
                 responseEntity.gameUrl = AdUtils.getJsonString(data, "gameUrl");
                 responseEntity.gameName = AdUtils.getJsonString(data, "gameName");
                 responseEntity.token = AdUtils.getJsonString(data, "token");
-                String appGameType = AdUtils.getJsonString(data, "appGameType");
-                String games = AdUtils.getJsonString(data, "games");
                 // The global app key is set from the same "token" field as this response's token.
                 AdConstants.appKey = AdUtils.getJsonString(data, "token");
                 responseEntity.isBack = AdUtils.getJsonInt(data, "isBack");
@@ -57,8 +53,7 @@ public class GameAdResponse {
                         DebugLog.log("closeGameAdInfoes 抛异常");
                         // Fall back to the first element when the server sends an array
                         JSONArray array = data.getJSONArray("closeGameAdInfoes");
-                        JSONObject first = new JSONObject(array.get(0).toString());
-                        adInfo = first;
+                        adInfo = new JSONObject(array.get(0).toString());
                     }
                     int adSource = AdUtils.getJsonInt(adInfo, "adSource");
                     String string;
@@ -92,8 +87,7 @@ public class GameAdResponse {
                         DebugLog.log("closeGameCenterAdInfoes 抛异常");
 
                         JSONArray array = data.getJSONArray("closeGameCenterAdInfoes");
-                        JSONObject first = new JSONObject(array.get(0).toString());
-                        adInfo = first;
+                        adInfo = new JSONObject(array.get(0).toString());
                     }
                     int adSource = AdUtils.getJsonInt(adInfo, "adSource");
                     String string;
