@@ -122,11 +122,11 @@ public class AdUtils {
         int type;
         if (context != null && context instanceof Activity) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 25) {
-                type = 2005;//TYPE_TOAST;
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                type = 2038;// TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+                type = WindowManager.LayoutParams.TYPE_TOAST;
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 type = WindowManager.LayoutParams.TYPE_PHONE;
             }
@@ -156,17 +156,17 @@ public class AdUtils {
         int type;
         if (context != null && context instanceof Activity) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 // On API 19 to 24, Xiaomi devices get the phone type instead of the toast type.
                 if("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
                     type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 else {
-                    type = 2005;//TYPE_TOAST;
+                    type = WindowManager.LayoutParams.TYPE_TOAST;
                 }
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                type = 2038;// TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 type = WindowManager.LayoutParams.TYPE_PHONE;
             }
@@ -246,7 +246,7 @@ public class AdUtils {
     public static String getUserAgent(Context context) {
         String userAgent = "";
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } else {
                 userAgent = System.getProperty("http.agent");
