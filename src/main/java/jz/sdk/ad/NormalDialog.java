@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.prisatra.sdk.adsdk.R;
 
@@ -48,7 +47,7 @@ public class NormalDialog extends Dialog {
             if (positiveText != null) {
                 if (positiveListener != null) {
 
-                    ((TextView) layout.findViewById(R.id.positiveTextView)).setOnClickListener(new View.OnClickListener() {
+                    layout.findViewById(R.id.positiveTextView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The listener receives the dialog and BUTTON_POSITIVE. Nothing here
@@ -64,7 +63,7 @@ public class NormalDialog extends Dialog {
             // 设置取消按钮
             if (negativeText != null) {
                 if (negativeListener != null) {
-                    ((LinearLayout) layout.findViewById(R.id.negativeTextView)).setOnClickListener(new View.OnClickListener() {
+                    layout.findViewById(R.id.negativeTextView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             negativeListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
