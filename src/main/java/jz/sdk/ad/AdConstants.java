@@ -2,8 +2,6 @@ package jz.sdk.ad;
 
 import com.prisatra.sdk.adsdk.GameAdInfo;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 
 /**
@@ -20,9 +18,6 @@ public class AdConstants {
 
     public static String userId;
     public static String userToken;
-    static {
-        new ArrayList<>();
-    }
     public static GameAdInfo gameAdInfo;
     public static JSONArray adList;
 }
