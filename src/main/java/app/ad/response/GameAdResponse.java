@@ -105,13 +105,13 @@ public class GameAdResponse {
                     SharedPreferences sp = context.getApplicationContext().getSharedPreferences("jz_sdk", Context.MODE_PRIVATE);
                     sp.edit().putInt("KEY_GAMECENTERADSOURCE", adSource).commit();
                 }
-                // The array is kept both in AdConstants.userToken and in KEY_CHOOSEADINFOS. A
+                // The array is kept both in AdConstants.adInfoes and in KEY_CHOOSEADINFOS. A
                 // failure here is only logged and leaves fields set earlier untouched.
                 if (data.has("adInfoes")) {
                     JSONArray adInfoes = new JSONArray();
                     try {
                         adInfoes = data.getJSONArray("adInfoes");
-                        AdConstants.userToken = adInfoes.toString();
+                        AdConstants.adInfoes = adInfoes.toString();
                         String string = adInfoes.toString();
 
                         SharedPreferences sp = context.getApplicationContext().getSharedPreferences("jz_sdk", Context.MODE_PRIVATE);

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 
 /**
  * Process-wide mutable settings. gameId, gameName and gameIcon start as empty strings, while
- * appKey, userId and userToken start as null.
+ * appKey, userId and adInfoes start as null.
  */
 public class AdConstants {
     public static String baseUrl = "http://api.adsdk.example";
@@ -17,7 +17,7 @@ public class AdConstants {
     public static String gameIcon = "";
 
     public static String userId;
-    public static String userToken;
+    public static String adInfoes;
     public static GameAdInfo gameAdInfo;
     public static JSONArray adList;
 }
