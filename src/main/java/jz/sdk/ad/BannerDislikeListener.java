@@ -16,7 +16,7 @@ public class BannerDislikeListener implements TTAdDislike.DislikeInteractionCall
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         //用户选择不喜欢原因后，移除广告展示
         banner.bannerContainer.removeAllViews();
     }

@@ -38,7 +38,7 @@ public final class ParcelableHolder<T> implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // The key is elapsed realtime plus the hash code, e.g. 5000 + 42 = 5042. A null value is
         // stored under key 0 and reads back as null.
         final long itemCode = value != null ? SystemClock.elapsedRealtime() + value.hashCode() : 0;
