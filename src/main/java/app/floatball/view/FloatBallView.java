@@ -6,11 +6,9 @@ import jz.sdk.ad.AdUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.prisatra.sdk.adsdk.R;
 import com.prisatra.sdk.adsdk.floatview.FloatBallManager;
@@ -27,7 +25,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
 
-    public FlingRunnable scroller;
+    public FlingRunnable flingRunnable;
 
     public boolean firstMeasure = true;
 
@@ -59,8 +57,6 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
      * does not take key events.
      */
     public final void init(Context context) {
-        ImageView btn = new ImageView(context);
-
         View view = viewInfo.view;
         this.height = viewInfo.height;
         this.width = viewInfo.width;
@@ -72,14 +68,7 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
 
         layoutParams = AdUtils.createOverlayParams(context, false);
 
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        int mTouchSlop = configuration.getScaledTouchSlop();
-
-        scroller = new FlingRunnable(this);
-
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        int mMaxVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
-        int mMinVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
+        flingRunnable = new FlingRunnable(this);
     }
 
 
@@ -105,11 +94,11 @@ public class FloatBallView extends FrameLayout implements ScrollHost {
         int mx = layoutParams.x;
         // Dragging ends only when the window x differs from lastX and no fling is running.
         if (dragging && mx != lastX) {
-            if (scroller.scroller.isFinished()) dragging = false;
+            if (flingRunnable.scroller.isFinished()) dragging = false;
         }
         // A config change during a fling is discarded, so it cannot trigger a relayout
         // mid-animation.
-        if (!scroller.scroller.isFinished()) configChanged = false;
+        if (!flingRunnable.scroller.isFinished()) configChanged = false;
 
         // The first measure with a non-zero height pushes the start position once. A later config
         // change only clears the flag.

@@ -28,7 +28,6 @@ public class RequestTask implements Runnable {
 
     @Override
     public void run() {
-        String result = null;
         // Stored in seconds, not milliseconds.
         request.timestamp = System.currentTimeMillis() / 1000L;
         HttpConnectionBase connect = null;
@@ -210,8 +209,7 @@ public class RequestTask implements Runnable {
                     while ((readLine = br.readLine()) != null) {
                         sb.append(readLine);
                     }
-                    result = sb.toString();
-                    resultCache = result;
+                    resultCache = sb.toString();
                 } catch (javax.net.ssl.SSLHandshakeException e) {
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,8 +264,7 @@ public class RequestTask implements Runnable {
                     while ((readLine = br.readLine()) != null) {
                         sb.append(readLine);
                     }
-                    result = sb.toString();
-                    resultCache = result;
+                    resultCache = sb.toString();
                 }
 
             } catch (Exception e) {
@@ -302,9 +299,9 @@ public class RequestTask implements Runnable {
         DebugLog.log(resultCache);
         // A 200 with an empty body still goes to onValidResult, which then returns without calling
         // the callback.
-        if (connect.getResponseCode2() == HttpURLConnection.HTTP_OK
+        if (connect.getResponseCode() == HttpURLConnection.HTTP_OK
                 || !TextUtils.isEmpty(resultCache)) {
-            request.listener.onValidResult(connect.getResponseCode2(), resultCache);
+            request.listener.onValidResult(connect.getResponseCode(), resultCache);
         } else {
             String errorStr;
             if (connect.getConnection() != null) {
@@ -320,10 +317,10 @@ public class RequestTask implements Runnable {
             // onResult gets either an empty string or the status line's message, never the
             // response body.
             if (TextUtils.isEmpty(errorStr)) {
-                request.listener.onResult(connect.getResponseCode2(), "");
+                request.listener.onResult(connect.getResponseCode(), "");
             } else {
                 ResultListener listener = request.listener;
-                int code = connect.getResponseCode2();
+                int code = connect.getResponseCode();
                 String message;
                 if (connect.getConnection() != null) {
                     try {

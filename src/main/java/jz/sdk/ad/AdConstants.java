@@ -2,13 +2,11 @@ package jz.sdk.ad;
 
 import com.prisatra.sdk.adsdk.GameAdInfo;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 
 /**
  * Process-wide mutable settings. gameId, gameName and gameIcon start as empty strings, while
- * appKey, userId and userToken start as null.
+ * appKey, userId and adInfoes start as null.
  */
 public class AdConstants {
     public static String baseUrl = "http://api.adsdk.example";
@@ -19,10 +17,7 @@ public class AdConstants {
     public static String gameIcon = "";
 
     public static String userId;
-    public static String userToken;
-    static {
-        new ArrayList<>();
-    }
+    public static String adInfoes;
     public static GameAdInfo gameAdInfo;
     public static JSONArray adList;
 }
