@@ -119,15 +119,15 @@ public class AdJzInter implements SurfaceHolder.Callback,
                 case 100:
                     Log.e("wyumer","11111");
                     try {
-                        JSONObject Jobject = ((JSONObject) msg.obj).getJSONObject("data");
-                        adLink = Jobject.getString("AdrLink");
-                        appLogo = Jobject.getString("AppLogo");
-                        materialName = Jobject.getString("MaterialName");
-                        adDesc = Jobject.getString("AdDesc");
-                        buttonName = Jobject.getString("ButtonName");
+                        JSONObject data = ((JSONObject) msg.obj).getJSONObject("data");
+                        adLink = data.getString("AdrLink");
+                        appLogo = data.getString("AppLogo");
+                        materialName = data.getString("MaterialName");
+                        adDesc = data.getString("AdDesc");
+                        buttonName = data.getString("ButtonName");
 
-                        putOnId = Jobject.getString("PutOnId");
-                        materialId = Jobject.getString("materialid");
+                        putOnId = data.getString("PutOnId");
+                        materialId = data.getString("materialid");
                         sendOpen(putOnId, materialId);
                         if (callBack != null){
                             callBack.onInterPrisatraLoadSuccess();
@@ -138,7 +138,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
                         if (adDesc.length() > 11) {
                             adDesc = adDesc.substring(0, 11);
                         }
-                        String video = Jobject.getString("AppLogoVideoMedia");
+                        String video = data.getString("AppLogoVideoMedia");
                         String logo_video = "http://static.adserver.example/" + video;
                         logoUrl = "http://static.adserver.example/" + appLogo;
                         if (!video.isEmpty()) {
@@ -176,48 +176,48 @@ public class AdJzInter implements SurfaceHolder.Callback,
     };
 
 
-    public static void showDialog(final AdJzInter mySplashAd, String url, String link) {
+    public static void showDialog(final AdJzInter inter, String url, String link) {
 
 
-        View view = LayoutInflater.from(mySplashAd.context).inflate(R.layout.adjz_inster, null, false);
+        View view = LayoutInflater.from(inter.context).inflate(R.layout.adjz_inster, null, false);
 
 
         AlertDialog dialog = new AlertDialog.Builder(AdUtils.activity).setView(view).create();
 
         if(url.contains(".mp4")){
-            mySplashAd.surfaceView = (SurfaceView) view.findViewById(R.id.surface1);
-            mySplashAd.whiteImage = (ImageView) view.findViewById(R.id.prisatra_white);
-            mySplashAd.gifImage = (ImageView) view.findViewById(R.id.image_gif);
+            inter.surfaceView = (SurfaceView) view.findViewById(R.id.surface1);
+            inter.whiteImage = (ImageView) view.findViewById(R.id.prisatra_white);
+            inter.gifImage = (ImageView) view.findViewById(R.id.image_gif);
 
             ImageView HeadLogo = (ImageView) view.findViewById(R.id.banner_head_logo);
             ImageView InterNoSheng = (ImageView) view.findViewById(R.id.inter_no_sheng);
-            InterNoSheng.setOnClickListener(new VolumeToggleListener(mySplashAd,InterNoSheng));
-            Glide.with(mySplashAd.context).load(mySplashAd.logoUrl).centerCrop().crossFade().into(HeadLogo);
+            InterNoSheng.setOnClickListener(new VolumeToggleListener(inter,InterNoSheng));
+            Glide.with(inter.context).load(inter.logoUrl).centerCrop().crossFade().into(HeadLogo);
             TextView HeadName = (TextView) view.findViewById(R.id.banner_head_name);
-            HeadName.setText(mySplashAd.materialName);
-            mySplashAd.chapingLayout = (RelativeLayout) view.findViewById(R.id.chaping_down_linear);
-            mySplashAd.chapingLayout.setOnClickListener(new InterUrlClickListener(mySplashAd,link));
+            HeadName.setText(inter.materialName);
+            inter.chapingLayout = (RelativeLayout) view.findViewById(R.id.chaping_down_linear);
+            inter.chapingLayout.setOnClickListener(new InterUrlClickListener(inter,link));
             TextView HeadNameDesc = (TextView) view.findViewById(R.id.banner_head_name_desc);
-            HeadNameDesc.setText(mySplashAd.adDesc);
+            HeadNameDesc.setText(inter.adDesc);
             TextView ButtonName = (TextView) view.findViewById(R.id.banner_ButtonName);
-            ButtonName.setText(mySplashAd.buttonName);
+            ButtonName.setText(inter.buttonName);
 
 
-            mySplashAd.surfaceHolder = mySplashAd.surfaceView.getHolder();
-            mySplashAd.surfaceHolder.addCallback(mySplashAd);
-            mySplashAd.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+            inter.surfaceHolder = inter.surfaceView.getHolder();
+            inter.surfaceHolder.addCallback(inter);
+            inter.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-            mySplashAd.videoUrl = url;
+            inter.videoUrl = url;
 
-            mySplashAd.playVideo(mySplashAd.videoUrl);
+            inter.playVideo(inter.videoUrl);
         }else{
             ImageView imageView = (ImageView) view.findViewById(R.id.adjz_image_inster);
-            Glide.with(mySplashAd.context).load(url).centerCrop().crossFade().into(imageView);
-            imageView.setOnClickListener(new InterClickOpenListener(mySplashAd,link));
+            Glide.with(inter.context).load(url).centerCrop().crossFade().into(imageView);
+            imageView.setOnClickListener(new InterClickOpenListener(inter,link));
         }
 
         LinearLayout img_close = (LinearLayout) view.findViewById(R.id.adjz_image_inster_close);
-        img_close.setOnClickListener(new CloseInterListener(mySplashAd,dialog));
+        img_close.setOnClickListener(new CloseInterListener(inter,dialog));
 
 
         dialog.setCancelable(false);
@@ -563,7 +563,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
     public String videoUrl;
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         Log.d("MediaPlayerDemo", "surfaceChanged called");
     }
 
@@ -580,7 +580,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
 
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         if (mediaPlayer != null) {//循环播放
             mediaPlayer.start();
         }
