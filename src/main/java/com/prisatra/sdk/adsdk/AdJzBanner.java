@@ -176,8 +176,8 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
             try {
                 JSONObject jsonObj=new JSONObject(AdConstants.adList.get(i).toString());
                 if(jsonObj.getString("appkey").equals(AdUtils.posId)){
-                    String prioryty=jsonObj.getString("priority");
-                    priorityArray=new JSONArray(prioryty);
+                    String priority=jsonObj.getString("priority");
+                    priorityArray=new JSONArray(priority);
                     //开始展示广告 轮询展示
                     showTapAd();
                 }
@@ -248,7 +248,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
@@ -273,15 +273,15 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         Log.v("MediaPlayerDemo", "onVideoSizeChanged called");
-        if (arg1 == 0 || arg2 == 0) {
-            Log.e("MediaPlayerDemo", "invalid video width(" + arg1 + ") or height(" + arg2 + ")");
+        if (width == 0 || height == 0) {
+            Log.e("MediaPlayerDemo", "invalid video width(" + width + ") or height(" + height + ")");
             return;
         }
         videoSizeValid = true;
-        videoWidth = arg1;
-        videoHeight = arg2;
+        videoWidth = width;
+        videoHeight = height;
         if (mediaPrepared) {
             Log.v("MediaPlayerDemo", "startVideoPlayback");
             surfaceHolder.setFixedSize(videoWidth, videoHeight);
@@ -290,7 +290,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         Log.d("MediaPlayerDemo", "surfaceChanged called");
 
     }
@@ -301,9 +301,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Log.d("MediaPlayerDemo", "surfaceCreated called");
-        if (arg0 == surfaceHolder) {    //只在当前视频页的画面上播放
+        if (holder == surfaceHolder) {    //只在当前视频页的画面上播放
             playVideo();
         }
 
@@ -363,18 +363,18 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
             return;
         }
         try {
-            String  trierAd= String.valueOf(priorityArray.get(adIndex));
+            String  platform= String.valueOf(priorityArray.get(adIndex));
             adIndex++;//累加调用
-            if(trierAd.equals("1")){//跳转应用市场广告
+            if(platform.equals("1")){//跳转应用市场广告
                 loadPrizeAd(1);
-            }else if(trierAd.equals("2")){ //穿山甲广告
+            }else if(platform.equals("2")){ //穿山甲广告
                 if (adSlot!=null){
                     ttAdNative.loadBannerExpressAd(adSlot, new ExpressAdLoadListener());
                 }
                 if (rootView.getParent()==null){
                     addView(rootView);  //将banner布局添加到当前根布局容器中
                 }
-            }else if(trierAd.equals("3")){  //腾讯广告
+            }else if(platform.equals("3")){  //腾讯广告
                 this.getBanner().loadAD();
                 if (rootView.getParent()==null){
                     addView(rootView);  //将banner布局添加到当前根布局容器中
@@ -393,8 +393,8 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -426,12 +426,12 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     public class ExpressAdLoadListener implements TTAdNative.NativeExpressAdListener {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             if(bannerCallback!=null){
                 bannerCallback.onBannerPrisatraLoadFail();
             }
             showTapAd();
-            DebugLog.log("TTBannerAdListener = " + s+"------->");
+            DebugLog.log("TTBannerAdListener = " + message+"------->");
         }
 
         @Override
@@ -556,13 +556,13 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                         }
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         JSONObject dataResult = ((JSONObject) msg.obj).getJSONObject("data");
-                        String adLog = dataResult.getString("AppLogo");
+                        String adLogo = dataResult.getString("AppLogo");
                         String adName = dataResult.getString("MaterialName");
                         String adContent = dataResult.getString("AdDesc");
                         String adVideo = dataResult.getString("AppLogoVideoMedia");
                         String buttonName= dataResult.getString("ButtonName");
                         clickUrl = dataResult.getString("AdrLink");
-                        String adUrl = "http://static.banner-ads.example/" + adLog;
+                        String adUrl = "http://static.banner-ads.example/" + adLogo;
                         videoUrl = "http://static.banner-ads.example/" + adVideo;
                         putOnId = dataResult.getString("PutOnId");
                         materialId=dataResult.getString("materialid");
@@ -663,15 +663,15 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                         AdJzBanner.this.viewPager=pagerLayout.findViewById(R.id.viewPager);
                         AdJzBanner.this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {  //设置页面切换监听器
                             @Override
-                            public void onPageScrollStateChanged(int arg0) {}
+                            public void onPageScrollStateChanged(int state) {}
 
                             @Override
-                            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                             @Override
-                            public void onPageSelected(int arg0) {
+                            public void onPageSelected(int position) {
                                 //左右无限轮播，与适配器的取模保持一致
-                                pageIndex=arg0%adViews.size();
+                                pageIndex=position%adViews.size();
                                 if(videoUrls.get(pageIndex)!=null){    //切到视频页时，在本页画面上播放本页视频
                                     surfaceHolder=((SurfaceView) adViews.get(pageIndex).findViewById(R.id.surface1)).getHolder();
                                     videoUrl=videoUrls.get(pageIndex);
@@ -683,25 +683,25 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                         AdJzBanner.this.addView(pagerLayout);
                         adDataArray = ((JSONArray) msg.obj);
                         for (int i = 0; i < adDataArray.length(); i++) {
-                            JSONObject obj1 = new JSONObject(adDataArray.get(i).toString());
-                            JSONObject objValue = obj1.getJSONObject("data");
-                            String adLog = objValue.getString("AppLogo");
-                            String adName = objValue.getString("AdName");
-                            String adContent = objValue.getString("AdDesc");
-                            String adVideo = objValue.getString("AppLogoVideoMedia");
-                            String buttonName= objValue.getString("ButtonName");
+                            JSONObject entry = new JSONObject(adDataArray.get(i).toString());
+                            JSONObject data = entry.getJSONObject("data");
+                            String adLogo = data.getString("AppLogo");
+                            String adName = data.getString("AdName");
+                            String adContent = data.getString("AdDesc");
+                            String adVideo = data.getString("AppLogoVideoMedia");
+                            String buttonName= data.getString("ButtonName");
                             if(adName.length()>12){
                                 adName=adName.substring(0,12)+"...";
                             }
                             if(adContent.length()>12){
                                 adContent=adContent.substring(0,12)+"...";
                             }
-                            String adUrl = "http://static.banner-ads.example/" + adLog;
-                            putOnId = objValue.getString("PutOnId");
-                            materialId=objValue.getString("materialid");
+                            String adUrl = "http://static.banner-ads.example/" + adLogo;
+                            putOnId = data.getString("PutOnId");
+                            materialId=data.getString("materialid");
                             final String pagePutOnId=putOnId, pageMaterialId=materialId; //本页广告的Id
                             sendOpen(putOnId,materialId);   //请求到数据之后 发送请求 进行监测
-                            clickUrl = objValue.getString("AdrLink");
+                            clickUrl = data.getString("AdrLink");
                             clickUrls.add(clickUrl);
                             if(adVideo.isEmpty()){
                                 View view = inflater.inflate(R.layout.prisatra_banner_one_image, null,false);
@@ -826,11 +826,11 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
             if (result.code == 200) {
                 try {
                     String info = result.message;
-                    JSONArray rewardData = new JSONArray(info);
-                    JSONObject dataResult = new JSONObject(rewardData.get(0).toString());
+                    JSONArray adArray = new JSONArray(info);
+                    JSONObject dataResult = new JSONObject(adArray.get(0).toString());
                     if (dataResult.getString("success").equals("true")) {
                         if (adMode == 2) {
-                            if (rewardData.length() == 1) {
+                            if (adArray.length() == 1) {
                                 Message message = new Message();
                                 message.what = 10;
                                 message.obj = dataResult;
@@ -838,7 +838,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
                             } else {
                                 Message message = new Message();
                                 message.what = 100;
-                                message.obj = rewardData;
+                                message.obj = adArray;
                                 messageHandler.sendMessage(message);
                             }
                         } else {
