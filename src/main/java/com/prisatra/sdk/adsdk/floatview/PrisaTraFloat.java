@@ -137,8 +137,8 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
-        Log.d("MediaPlayerDemo", "" + arg0.getCurrentPosition());
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        Log.d("MediaPlayerDemo", "" + mp.getCurrentPosition());
     }
 
     public PrisaTraFloat() {
@@ -162,7 +162,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         return singletion;
     }
 
-    public void init(final Activity activity, Context mcontext, int isUserFull, int nature, final AdJzuSNativeCallBack callBack) {
+    public void init(final Activity activity, Context mcontext, int x, int y, final AdJzuSNativeCallBack callBack) {
         this.context = mcontext;
         this.callBack = callBack;
 
@@ -272,23 +272,23 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
             if (!("1".equals(AdConstants.gameId))) {
                 if (mFloatballManager == null) {
                     mFloatballManager = new FloatBallManager(activity,
-                            floatViewInfo, floatSize, isUserFull, nature);
+                            floatViewInfo, floatSize, x, y);
                 }
             } else {
                 if (mFloatballManager == null) {
                     mFloatballManager = new FloatBallManager(context,
-                            floatViewInfo, floatSize, isUserFull, nature);
+                            floatViewInfo, floatSize, x, y);
                 }
             }
         } else {
             if (!("1".equals(AdConstants.gameId))) {
                 if (mFloatballManager == null)
                     mFloatballManager = new FloatBallManager(activity, floatViewInfo,
-                            isUserFull, nature);
+                            x, y);
             } else {
                 if (mFloatballManager == null)
                     mFloatballManager = new FloatBallManager(context, floatViewInfo,
-                            isUserFull, nature);
+                            x, y);
             }
         }
 
@@ -343,11 +343,11 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                 try {
                     JSONArray array = new JSONArray(data);
                     Log.e("Videourl", "11111");
-                    JSONObject jsons = new JSONObject(String.valueOf(array.get(0)));
-                    if (jsons.getString("success").equals("true")) {
+                    JSONObject reply = new JSONObject(String.valueOf(array.get(0)));
+                    if (reply.getString("success").equals("true")) {
                         Message msg = new Message();
                         msg.what = 10;
-                        msg.obj = jsons;
+                        msg.obj = reply;
                         mainHandler.sendMessage(msg);
                     } else {
                         prisatra_float_all_linear.removeAllViews();
@@ -397,13 +397,13 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
             if (msg.what == 10) {
                 Log.i("Videourl", "------->>");
                 try {
-                    JSONObject obje = (JSONObject) msg.obj;
-                    JSONObject jsons = obje.getJSONObject("data");
-                    String Logo = jsons.getString("AppLogo");//应用图标
-                    adLink = jsons.getString("AdrLink");//应用下载地址
-                    materialName = jsons.getString("MaterialName");//应用名
-                    adDesc = jsons.getString("AdDesc");//应用描述
-                    String ButtonName = jsons.getString("ButtonName");//按钮名字
+                    JSONObject reply = (JSONObject) msg.obj;
+                    JSONObject data = reply.getJSONObject("data");
+                    String Logo = data.getString("AppLogo");//应用图标
+                    adLink = data.getString("AdrLink");//应用下载地址
+                    materialName = data.getString("MaterialName");//应用名
+                    adDesc = data.getString("AdDesc");//应用描述
+                    String ButtonName = data.getString("ButtonName");//按钮名字
 
                     if (materialName.length() > 12) {
                         materialName = materialName.substring(0, 12) + "...";
@@ -411,27 +411,27 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                     if (adDesc.length() > 12) {
                         adDesc = adDesc.substring(0, 12) + "...";
                     }
-                    putOnId = jsons.getString("PutOnId");
-                    materialId = jsons.getString("materialid");
-                    final String appLogoImage = jsons.getString("AppLogoVideoMedia");
-                    final String newLogogUrL = "http://static.adserver.example/" + Logo;
-                    videoUrl = "http://static.adserver.example/" + appLogoImage;
-                    String appId =jsons.getString("PutOnId");
-                    String materialId = jsons.getString("materialid");
+                    putOnId = data.getString("PutOnId");
+                    materialId = data.getString("materialid");
+                    final String logoVideo = data.getString("AppLogoVideoMedia");
+                    final String logoUrl = "http://static.adserver.example/" + Logo;
+                    videoUrl = "http://static.adserver.example/" + logoVideo;
+                    String appId =data.getString("PutOnId");
+                    String materialId = data.getString("materialid");
                     sendOpen(appId,materialId);//曝光
                     descText.setText(adDesc);
                     nameText.setText(materialName);
 
 
-                    if (appLogoImage.isEmpty()){//先判断图片又没有
-                        Glide.with(context).load(newLogogUrL).centerCrop().crossFade().into(coverImage);
+                    if (logoVideo.isEmpty()){//先判断图片又没有
+                        Glide.with(context).load(logoUrl).centerCrop().crossFade().into(coverImage);
                         soundButton.setVisibility(View.GONE);
 
                     }else {
 
                         clickArea.setVisibility(View.VISIBLE);
-                        LinearLayout mc = floatView.findViewById(R.id.linearlayout_yuanshen);
-                        mc.setVisibility(View.VISIBLE);
+                        LinearLayout videoLayout = floatView.findViewById(R.id.linearlayout_yuanshen);
+                        videoLayout.setVisibility(View.VISIBLE);
                         surfaceView = (SurfaceView) floatView.findViewById(R.id.surface1);
                         gifImage = (ImageView) floatView.findViewById(R.id.prisatra_gif);
                         TextView  buttonClick = (TextView) floatView.findViewById(R.id.btn_play);
