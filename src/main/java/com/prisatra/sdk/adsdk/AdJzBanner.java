@@ -160,7 +160,6 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView=inflater.inflate(R.layout.adjz_banner,null);
         bannerContainer=rootView.findViewById(R.id.jz_banner);
-        RelativeLayout linearLayout=rootView.findViewById(R.id.banner_down_linear);
         bannerContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

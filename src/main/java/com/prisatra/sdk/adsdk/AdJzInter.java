@@ -235,9 +235,8 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("templateid", AdUtils.channel);
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
-        String params = AdUtils.buildQueryString(map, "utf-8").toString();
+        AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickCallback);
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(map);
@@ -270,9 +269,8 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("templateid", AdUtils.channel);
         map.put("event", "exposure");
         map.put("eventtime", System.currentTimeMillis() + "");
-        String params = AdUtils.buildQueryString(map, "utf-8").toString();
+        AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(openCallback);
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(map);
@@ -499,9 +497,8 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("activityid", AdUtils.appKey);
         map.put("templateid", AdUtils.channel);
         map.put("adtype", adType + "");
-        String params = AdUtils.buildQueryString(map, "utf-8").toString();
+        AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeCallback);
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/iad/getprizead";
         request.setParams(map);

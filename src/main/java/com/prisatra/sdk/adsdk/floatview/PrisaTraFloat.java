@@ -416,9 +416,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                     final String logoVideo = data.getString("AppLogoVideoMedia");
                     final String logoUrl = "http://static.adserver.example/" + Logo;
                     videoUrl = "http://static.adserver.example/" + logoVideo;
-                    String appId =data.getString("PutOnId");
-                    String materialId = data.getString("materialid");
-                    sendOpen(appId,materialId);//曝光
+                    sendOpen(putOnId,materialId);//曝光
                     descText.setText(adDesc);
                     nameText.setText(materialName);
 
@@ -499,9 +497,8 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         params.put("templateid", AdUtils.channel);
         params.put("adtype", adType + "");
         params.put("multiple", "3");
-        String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
+        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
-        String baseUrl = AdConstants.baseUrl;
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
         httpRequest.setParams(params);
@@ -523,9 +520,8 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         params.put("templateid", AdUtils.channel);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis() + "");
-        String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
+        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposureCallback);
-        String baseUrl = AdConstants.baseUrl;
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
@@ -549,9 +545,8 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         params.put("templateid", AdUtils.channel);
         params.put("event", "click");
         params.put("eventtime", System.currentTimeMillis() + "");
-        String qeryString = AdUtils.buildQueryString(params, "utf-8").toString();
+        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(clickCallback);
-        String baseUrl = AdConstants.baseUrl;
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);
