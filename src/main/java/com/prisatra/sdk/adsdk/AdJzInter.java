@@ -185,21 +185,21 @@ public class AdJzInter implements SurfaceHolder.Callback,
         AlertDialog dialog = new AlertDialog.Builder(AdUtils.activity).setView(view).create();
 
         if(url.contains(".mp4")){
-            inter.surfaceView = (SurfaceView) view.findViewById(R.id.surface1);
-            inter.whiteImage = (ImageView) view.findViewById(R.id.prisatra_white);
-            inter.gifImage = (ImageView) view.findViewById(R.id.image_gif);
+            inter.surfaceView = view.findViewById(R.id.surface1);
+            inter.whiteImage = view.findViewById(R.id.prisatra_white);
+            inter.gifImage = view.findViewById(R.id.image_gif);
 
-            ImageView HeadLogo = (ImageView) view.findViewById(R.id.banner_head_logo);
-            ImageView InterNoSheng = (ImageView) view.findViewById(R.id.inter_no_sheng);
+            ImageView HeadLogo = view.findViewById(R.id.banner_head_logo);
+            ImageView InterNoSheng = view.findViewById(R.id.inter_no_sheng);
             InterNoSheng.setOnClickListener(new VolumeToggleListener(inter,InterNoSheng));
             Glide.with(inter.context).load(inter.logoUrl).centerCrop().crossFade().into(HeadLogo);
-            TextView HeadName = (TextView) view.findViewById(R.id.banner_head_name);
+            TextView HeadName = view.findViewById(R.id.banner_head_name);
             HeadName.setText(inter.materialName);
-            inter.chapingLayout = (RelativeLayout) view.findViewById(R.id.chaping_down_linear);
+            inter.chapingLayout = view.findViewById(R.id.chaping_down_linear);
             inter.chapingLayout.setOnClickListener(new InterUrlClickListener(inter,link));
-            TextView HeadNameDesc = (TextView) view.findViewById(R.id.banner_head_name_desc);
+            TextView HeadNameDesc = view.findViewById(R.id.banner_head_name_desc);
             HeadNameDesc.setText(inter.adDesc);
-            TextView ButtonName = (TextView) view.findViewById(R.id.banner_ButtonName);
+            TextView ButtonName = view.findViewById(R.id.banner_ButtonName);
             ButtonName.setText(inter.buttonName);
 
 
@@ -211,12 +211,12 @@ public class AdJzInter implements SurfaceHolder.Callback,
 
             inter.playVideo(inter.videoUrl);
         }else{
-            ImageView imageView = (ImageView) view.findViewById(R.id.adjz_image_inster);
+            ImageView imageView = view.findViewById(R.id.adjz_image_inster);
             Glide.with(inter.context).load(url).centerCrop().crossFade().into(imageView);
             imageView.setOnClickListener(new InterClickOpenListener(inter,link));
         }
 
-        LinearLayout img_close = (LinearLayout) view.findViewById(R.id.adjz_image_inster_close);
+        LinearLayout img_close = view.findViewById(R.id.adjz_image_inster_close);
         img_close.setOnClickListener(new CloseInterListener(inter,dialog));
 
 

@@ -16,7 +16,7 @@ public class TestActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
-		ImageView imageView = (ImageView) findViewById(R.id.imageview);
+		ImageView imageView = findViewById(R.id.imageview);
 		String url = "http://static.adplatform.example/images/sample.jpg";
 		Glide.with(getApplicationContext()).load(url).centerCrop().crossFade().into(imageView);
 		

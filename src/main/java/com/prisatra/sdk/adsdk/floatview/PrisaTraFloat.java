@@ -181,8 +181,8 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         try {
             Log.i("floatads", "floatads------》view");
             floatView = inflater.inflate(R.layout.prisatra_float_layoutdio, null);
-            clickArea = (RelativeLayout) floatView.findViewById(R.id.prisatra_yuans_reala);
-            whiteImage = (ImageView) floatView.findViewById(R.id.prisatra_white);
+            clickArea = floatView.findViewById(R.id.prisatra_yuans_reala);
+            whiteImage = floatView.findViewById(R.id.prisatra_white);
             clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,7 +199,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                 }
             });
 
-            prisatra_yuans_all = (RelativeLayout) floatView.findViewById(R.id.prisatra_yuans_all);
+            prisatra_yuans_all = floatView.findViewById(R.id.prisatra_yuans_all);
             prisatra_yuans_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +218,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                     }
                 }
             });
-            prisatra_float_all_linear = (RelativeLayout) floatView.findViewById(R.id.prisatra_float_all_linear);
+            prisatra_float_all_linear = floatView.findViewById(R.id.prisatra_float_all_linear);
         } catch (Exception e) {
         }
         if (floatView == null) {
@@ -231,12 +231,12 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         int bgHeight = AdUtils.dipToPx(activity, 115);
 
 
-        prisatra_float_all_ball = (LinearLayout) floatView.findViewById(R.id.prisatra_float_all_ball);
+        prisatra_float_all_ball = floatView.findViewById(R.id.prisatra_float_all_ball);
 
-        soundButton = (ImageView) floatView.findViewById(R.id.no_sheng);
-        descText = (TextView) floatView.findViewById(R.id.prisatra_yuans_desc);
-        nameText = (TextView) floatView.findViewById(R.id.prisatra_yuans_name);
-        coverImage = (ImageView) floatView.findViewById(R.id.surface1_image);
+        soundButton = floatView.findViewById(R.id.no_sheng);
+        descText = floatView.findViewById(R.id.prisatra_yuans_desc);
+        nameText = floatView.findViewById(R.id.prisatra_yuans_name);
+        coverImage = floatView.findViewById(R.id.surface1_image);
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,9 +430,9 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
                         clickArea.setVisibility(View.VISIBLE);
                         LinearLayout videoLayout = floatView.findViewById(R.id.linearlayout_yuanshen);
                         videoLayout.setVisibility(View.VISIBLE);
-                        surfaceView = (SurfaceView) floatView.findViewById(R.id.surface1);
-                        gifImage = (ImageView) floatView.findViewById(R.id.prisatra_gif);
-                        TextView  buttonClick = (TextView) floatView.findViewById(R.id.btn_play);
+                        surfaceView = floatView.findViewById(R.id.surface1);
+                        gifImage = floatView.findViewById(R.id.prisatra_gif);
+                        TextView  buttonClick = floatView.findViewById(R.id.btn_play);
                         buttonClick.setText(ButtonName);
                         surfaceHolder = surfaceView.getHolder();
                         surfaceHolder.addCallback(PrisaTraFloat.this);
