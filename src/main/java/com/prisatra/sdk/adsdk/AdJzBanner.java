@@ -18,6 +18,7 @@ import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -543,7 +544,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
      * 处理广告请求结果的回调
      */
     public Handler messageHandler = new Handler(Looper.getMainLooper()) {
-        @RequiresApi(api = 19)
+        @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
