@@ -54,9 +54,9 @@ public class AdJzFull{
  public static AdJzFull instance;
  public Context context;
 
-    public void init(Context context1) {
+    public void init(Context context) {
         // create the TT splash ad slot from the ad info
-        this.context = context1;
+        this.context = context;
         AdInfo info = AdUtils.loadAdInfo(context,String.valueOf(1));
         if (info != null) {
             adNative = TTAdSdk.getAdManager().createAdNative(context);
@@ -184,11 +184,11 @@ public class AdJzFull{
     }
 
 
-    public void sendOpen(String jusu,String cailiaoid){
+    public void sendOpen(String putOnId,String materialId){
         Log.i("adsdks","sendOpen");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("putonid",jusu);
-        params.put("materialid",cailiaoid);
+        params.put("putonid",putOnId);
+        params.put("materialid",materialId);
         params.put("sessionid",AdUtils.md5(AdUtils.getLocalIpAddress()+AdUtils.getUserAgent(context)+System.currentTimeMillis()));
         params.put("appkey",AdUtils.posId);
         params.put("activityid",AdUtils.appKey);
@@ -221,13 +221,13 @@ public class AdJzFull{
                 showTapAD();
             }
             }else if(content.equals("3")){
-                AdInfo info7 = AdUtils.loadAdInfo(context,String.valueOf(2));
-                if (info7 == null) {
+                AdInfo info = AdUtils.loadAdInfo(context,String.valueOf(2));
+                if (info == null) {
                     showTapAD();
                     return;
                 }
 
-                String adId = info7.getLoadingNativeId();
+                String adId = info.getLoadingNativeId();
                 splashAd = new SplashAD(AdUtils.activity, adId, new SplashAdListener(), 0);
                 splashAd.fetchAndShowIn(container);
 
@@ -253,14 +253,14 @@ public class AdJzFull{
 
                         JSONObject data = jsonData.getJSONObject("data");
 
-                        String jutu=data.getString("AppLogo");
-                        String jumubiao=data.getString("AdrLink");
+                        String appLogo=data.getString("AppLogo");
+                        String adrLink=data.getString("AdrLink");
                         String name=data.getString("MaterialName");
                         String AdDesc=data.getString("AdDesc");
-                        String AButtonName=data.getString("ButtonName");
+                        String buttonName=data.getString("ButtonName");
                         String video= data.getString("AppLogoVideoMedia");
 
-                        String imageUrl="http://static.adserver.example/"+jutu;
+                        String imageUrl="http://static.adserver.example/"+appLogo;
                         String videoUrl="http://static.adserver.example/"+video;
                         String putonid=data.getString("PutOnId");
                         String materialid=data.getString("materialid");
@@ -268,7 +268,7 @@ public class AdJzFull{
 
 
                         Intent intent = new Intent(AdUtils.activity, AdJzFullActivity.class);
-                        intent.putExtra("AdrLink",jumubiao);
+                        intent.putExtra("AdrLink",adrLink);
                         intent.putExtra("url",imageUrl);
                         if(name.length()>13){
                             name=name.substring(0,13)+"...";
@@ -278,7 +278,7 @@ public class AdJzFull{
                             AdDesc=AdDesc.substring(0,13)+"...";
                         }
                         intent.putExtra("AdDesc",AdDesc);
-                        intent.putExtra("ButtonName",AButtonName);
+                        intent.putExtra("ButtonName",buttonName);
                         intent.putExtra("appKey",AdUtils.posId);
                         intent.putExtra("putonid",putonid);
                         intent.putExtra("materialid",materialid);
