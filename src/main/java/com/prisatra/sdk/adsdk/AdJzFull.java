@@ -173,10 +173,8 @@ public class AdJzFull{
         params.put("activityid",AdUtils.appKey);
         params.put("templateid",AdUtils.channel);
         params.put("adtype",type+"");
-        String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(prizeCallback);
         Log.i("adsdkssss",params.toString()+"------->full");
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/iad/getprizead";
         request.setParams(params);
@@ -196,9 +194,7 @@ public class AdJzFull{
         params.put("event","exposure");
         params.put("eventtime",System.currentTimeMillis()+"");
 
-        String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(openCallback);
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(params);

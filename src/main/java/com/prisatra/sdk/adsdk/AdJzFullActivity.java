@@ -1,6 +1,5 @@
 package com.prisatra.sdk.adsdk;
 
-import jz.sdk.ad.AdConstants;
 import jz.sdk.ad.AdUtils;
 import jz.sdk.ad.DebugLog;
 
@@ -84,9 +83,7 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         params.put("eventtime",System.currentTimeMillis()+"");
         Log.i("fullclick",params.toString());
 
-        String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(clickCallback);
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(params);

@@ -156,7 +156,6 @@ public class AdJzFullRewardVideo {
         DebugLog.log(params.toString()+"111----------->>>>");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
-        String baseUrl = AdConstants.baseUrl;
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
         httpRequest.setParams(params);
@@ -327,7 +326,6 @@ public class AdJzFullRewardVideo {
         params.put("eventtime", System.currentTimeMillis()+"");
         AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposeCallback);
-        String baseUrl = AdConstants.baseUrl;
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
         httpRequest.setParams(params);

@@ -127,10 +127,8 @@ public class PrisatraGameSdk {
 		// mediaId is the only query parameter sent with the priority request.
 		HashMap<String, String> parms = new HashMap<>();
 		parms.put("mediaid", mediaId);
-		String query = AdUtils.buildQueryString(parms, "utf-8").toString();
 		// The reply is handled by initListener, which posts message 21 or 22 to handler.
 		HttpRequest httpRequest = new HttpRequest(initListener);
-		String defaultHost = AdConstants.host;
 		httpRequest.baseUrl = "https://api.adplatform.example";
 		httpRequest.path = "/iad/adplatformpriority";
 		httpRequest.setParams(parms);
