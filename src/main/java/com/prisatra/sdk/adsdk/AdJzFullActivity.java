@@ -224,18 +224,18 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         });
         if(videoUrl.contains(".mp4")) {
             coverImage.setVisibility(View.GONE);
-            surfaceView = (SurfaceView)this.findViewById(R.id.surface1);
+            surfaceView = this.findViewById(R.id.surface1);
 
-            headLogo = (ImageView)this.findViewById(R.id.reward_head_logo);
-            headName = (TextView)this.findViewById(R.id.reward_head_name);
-            headNameDesc = (TextView)this.findViewById(R.id.reward_head_name_desc);
-            selectButton = (TextView)this.findViewById(R.id.select_button);
+            headLogo = this.findViewById(R.id.reward_head_logo);
+            headName = this.findViewById(R.id.reward_head_name);
+            headNameDesc = this.findViewById(R.id.reward_head_name_desc);
+            selectButton = this.findViewById(R.id.select_button);
             //这次主要是标题赋值
             headName.setText(adName);
             headNameDesc.setText(adDesc);
             selectButton.setText(buttonName);
 //显示下方布局
-            RelativeLayout reward_head_linear = (RelativeLayout) this
+            RelativeLayout reward_head_linear = this
                     .findViewById(R.id.reward_down_linear);
             reward_head_linear.setVisibility(View.VISIBLE);
             reward_head_linear.setOnClickListener(new View.OnClickListener() {
