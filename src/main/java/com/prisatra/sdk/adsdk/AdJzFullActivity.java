@@ -235,10 +235,10 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
             headNameDesc.setText(adDesc);
             selectButton.setText(buttonName);
 //显示下方布局
-            RelativeLayout reward_head_linear = this
+            RelativeLayout downLayout = this
                     .findViewById(R.id.reward_down_linear);
-            reward_head_linear.setVisibility(View.VISIBLE);
-            reward_head_linear.setOnClickListener(new View.OnClickListener() {
+            downLayout.setVisibility(View.VISIBLE);
+            downLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendClick();
