@@ -171,13 +171,13 @@ public class AdJzFullRewardVideo {
                 String json = httpResult.message;
                 try {
 
-                    JSONArray jsonObject = new JSONArray(json);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.get(0).toString());
-                    String success = jsonObject1.getString("success");
+                    JSONArray array = new JSONArray(json);
+                    JSONObject object = new JSONObject(array.get(0).toString());
+                    String success = object.getString("success");
                     if (success.equals("true")) {
                         Message message = new Message();
                         message.what = 100;
-                        message.obj = jsonObject1;
+                        message.obj = object;
                         handler.sendMessage(message);
                     } else {
                         Message message = new Message();
@@ -210,8 +210,8 @@ public class AdJzFullRewardVideo {
                         if (AdUtils.rewardVideoCallBack!=null) {
                             AdUtils.rewardVideoCallBack.onRewardVideoPrisatraLoadSuccess();
                         }
-                        JSONObject jsonObject1 = (JSONObject) msg.obj;
-                        JSONObject data = jsonObject1.getJSONObject("data");
+                        JSONObject object = (JSONObject) msg.obj;
+                        JSONObject data = object.getJSONObject("data");
                         String appLogo = data.getString("AppLogo");//视频广告的logo
                         String adrLink = data.getString("AdrLink");//广告点击链接
                         String materialName = data.getString("MaterialName");// 广告名称
@@ -539,8 +539,8 @@ public class AdJzFullRewardVideo {
         @Override
         public void onVideoComplete() {
             AdInfo adInfoGDT = AdUtils.loadAdInfo(context, String.valueOf(2));
-            String gdtId1 = adInfoGDT.getRewardVideoVerticalId();
-            gdtRewardVideoAd = new RewardVideoAD(context,gdtId1, new GdtRewardListener());
+            String gdtId = adInfoGDT.getRewardVideoVerticalId();
+            gdtRewardVideoAd = new RewardVideoAD(context,gdtId, new GdtRewardListener());
             gdtRewardVideoAd.loadAD();
             Log.i("onewyumers", "onVideoComplete");
         }
