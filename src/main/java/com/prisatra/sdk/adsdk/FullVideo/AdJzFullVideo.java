@@ -12,6 +12,7 @@ import com.prisatra.sdk.adsdk.AdInfo;
 import com.prisatra.sdk.adsdk.PrisatraGameSdk;
 import com.prisatra.sdk.adsdk.callback.AdJzuFullVideoCallBack;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -54,7 +55,7 @@ public class AdJzFullVideo {
                             .setCodeId(verticalCodeId)
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(1080, 1920)
-                            .setOrientation(1) // vertical
+                            .setOrientation(TTAdConstant.VERTICAL) // vertical
                             .build();
                     adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(1));
                 }
@@ -64,7 +65,7 @@ public class AdJzFullVideo {
                             .setCodeId(horizontalCodeId)
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(1080, 1920)
-                            .setOrientation(2) // horizontal
+                            .setOrientation(TTAdConstant.HORIZONTAL) // horizontal
                             .build();
                     adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(2));
                 }
@@ -248,7 +249,7 @@ public class AdJzFullVideo {
                     .setCodeId(verticalCodeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(1) // vertical
+                    .setOrientation(TTAdConstant.VERTICAL) // vertical
                     .build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(1));
         } else if (adNative != null && i == 2) {
@@ -256,7 +257,7 @@ public class AdJzFullVideo {
                     .setCodeId(horizontalCodeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(2) // horizontal
+                    .setOrientation(TTAdConstant.HORIZONTAL) // horizontal
                     .build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(2));
         }
