@@ -238,13 +238,13 @@ public class AdJzFullVideo {
     }
 
 
-    public void show(Context context, int i, AdJzuFullVideoCallBack callBack) {
+    public void show(Context context, int orientation, AdJzuFullVideoCallBack callBack) {
         this.callBack = callBack;
-        slotType = i;
+        slotType = orientation;
         // Restarts the priority walk for this request. The load below completes later, and its
         // failure callback advances from this index.
         tapIndex = 0;
-        if (adNative != null && i == 1) {
+        if (adNative != null && orientation == 1) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(verticalCodeId)
                     .setSupportDeepLink(true)
@@ -252,7 +252,7 @@ public class AdJzFullVideo {
                     .setOrientation(TTAdConstant.VERTICAL) // vertical
                     .build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(1));
-        } else if (adNative != null && i == 2) {
+        } else if (adNative != null && orientation == 2) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(horizontalCodeId)
                     .setSupportDeepLink(true)
