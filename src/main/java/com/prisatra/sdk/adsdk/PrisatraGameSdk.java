@@ -405,8 +405,8 @@ public class PrisatraGameSdk {
 					try {
 						JSONObject json = new JSONObject(response);
 						// The data field is read as text and parsed again as a JSON array.
-						String adInfo = json.getString("data");
-						JSONArray array = new JSONArray(adInfo);
+						String data = json.getString("data");
+						JSONArray array = new JSONArray(data);
 						AdConstants.adList = array;
 						GameAdResponse gameAdResponse = GameAdResponse.parse(context, json);
 						// Ads start loading on this thread before the success message is posted.
