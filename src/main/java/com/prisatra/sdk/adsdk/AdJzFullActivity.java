@@ -1,6 +1,5 @@
 package com.prisatra.sdk.adsdk;
 
-import jz.sdk.ad.AdConstants;
 import jz.sdk.ad.AdUtils;
 import jz.sdk.ad.DebugLog;
 
@@ -84,9 +83,7 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         params.put("eventtime",System.currentTimeMillis()+"");
         Log.i("fullclick",params.toString());
 
-        String     dataStr    = AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request  = new HttpRequest(clickCallback);
-        String baseUrl = AdConstants.baseUrl;
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
         request.setParams(params);
@@ -227,21 +224,21 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         });
         if(videoUrl.contains(".mp4")) {
             coverImage.setVisibility(View.GONE);
-            surfaceView = (SurfaceView)this.findViewById(R.id.surface1);
+            surfaceView = this.findViewById(R.id.surface1);
 
-            headLogo = (ImageView)this.findViewById(R.id.reward_head_logo);
-            headName = (TextView)this.findViewById(R.id.reward_head_name);
-            headNameDesc = (TextView)this.findViewById(R.id.reward_head_name_desc);
-            selectButton = (TextView)this.findViewById(R.id.select_button);
+            headLogo = this.findViewById(R.id.reward_head_logo);
+            headName = this.findViewById(R.id.reward_head_name);
+            headNameDesc = this.findViewById(R.id.reward_head_name_desc);
+            selectButton = this.findViewById(R.id.select_button);
             //这次主要是标题赋值
             headName.setText(adName);
             headNameDesc.setText(adDesc);
             selectButton.setText(buttonName);
 //显示下方布局
-            RelativeLayout reward_head_linear = (RelativeLayout) this
+            RelativeLayout downLayout = this
                     .findViewById(R.id.reward_down_linear);
-            reward_head_linear.setVisibility(View.VISIBLE);
-            reward_head_linear.setOnClickListener(new View.OnClickListener() {
+            downLayout.setVisibility(View.VISIBLE);
+            downLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendClick();

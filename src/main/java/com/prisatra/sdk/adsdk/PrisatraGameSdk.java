@@ -127,10 +127,8 @@ public class PrisatraGameSdk {
 		// mediaId is the only query parameter sent with the priority request.
 		HashMap<String, String> parms = new HashMap<>();
 		parms.put("mediaid", mediaId);
-		String query = AdUtils.buildQueryString(parms, "utf-8").toString();
 		// The reply is handled by initListener, which posts message 21 or 22 to handler.
 		HttpRequest httpRequest = new HttpRequest(initListener);
-		String defaultHost = AdConstants.host;
 		httpRequest.baseUrl = "https://api.adplatform.example";
 		httpRequest.path = "/iad/adplatformpriority";
 		httpRequest.setParams(parms);
@@ -407,8 +405,8 @@ public class PrisatraGameSdk {
 					try {
 						JSONObject json = new JSONObject(response);
 						// The data field is read as text and parsed again as a JSON array.
-						String adInfo = json.getString("data");
-						JSONArray array = new JSONArray(adInfo);
+						String data = json.getString("data");
+						JSONArray array = new JSONArray(data);
 						AdConstants.adList = array;
 						GameAdResponse gameAdResponse = GameAdResponse.parse(context, json);
 						// Ads start loading on this thread before the success message is posted.

@@ -12,6 +12,7 @@ import com.prisatra.sdk.adsdk.AdInfo;
 import com.prisatra.sdk.adsdk.PrisatraGameSdk;
 import com.prisatra.sdk.adsdk.callback.AdJzuFullVideoCallBack;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -54,7 +55,7 @@ public class AdJzFullVideo {
                             .setCodeId(verticalCodeId)
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(1080, 1920)
-                            .setOrientation(1) // vertical
+                            .setOrientation(TTAdConstant.VERTICAL) // vertical
                             .build();
                     adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(1));
                 }
@@ -64,7 +65,7 @@ public class AdJzFullVideo {
                             .setCodeId(horizontalCodeId)
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(1080, 1920)
-                            .setOrientation(2) // horizontal
+                            .setOrientation(TTAdConstant.HORIZONTAL) // horizontal
                             .build();
                     adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(2));
                 }
@@ -237,26 +238,26 @@ public class AdJzFullVideo {
     }
 
 
-    public void show(Context context, int i, AdJzuFullVideoCallBack callBack) {
+    public void show(Context context, int orientation, AdJzuFullVideoCallBack callBack) {
         this.callBack = callBack;
-        slotType = i;
+        slotType = orientation;
         // Restarts the priority walk for this request. The load below completes later, and its
         // failure callback advances from this index.
         tapIndex = 0;
-        if (adNative != null && i == 1) {
+        if (adNative != null && orientation == 1) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(verticalCodeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(1) // vertical
+                    .setOrientation(TTAdConstant.VERTICAL) // vertical
                     .build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(1));
-        } else if (adNative != null && i == 2) {
+        } else if (adNative != null && orientation == 2) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(horizontalCodeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(2) // horizontal
+                    .setOrientation(TTAdConstant.HORIZONTAL) // horizontal
                     .build();
             adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(2));
         }
