@@ -61,7 +61,7 @@ public class PrisaTraRewardVideo extends Activity
      * Set by a non-zero video size; ready is set by onPrepared. Playback starts in whichever of
      * the two callbacks arrives second.
      */
-    public boolean prepared = false;
+    public boolean videoSizeValid = false;
     public boolean ready = false;
     public boolean soundOn = true;
     public Timer timer;
@@ -139,7 +139,7 @@ public class PrisaTraRewardVideo extends Activity
         videoWidth = 0;
         videoHeight = 0;
         ready = false;
-        prepared = false;
+        videoSizeValid = false;
         // timer is set here because onCreate always calls startCountdown.
         timer.cancel();
         if (shownExitDialog != null) {
@@ -159,7 +159,7 @@ public class PrisaTraRewardVideo extends Activity
         if (playbackPosition != 0) {
             mediaPlayer.seekTo(playbackPosition);
         }
-        if (prepared) {
+        if (videoSizeValid) {
             Log.v("MediaPlayerDemo", "startVideoPlayback");
             SurfaceHolder holder = surfaceHolder;
             holder.setFixedSize(videoWidth, videoHeight);
@@ -169,12 +169,12 @@ public class PrisaTraRewardVideo extends Activity
 
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         Log.v("MediaPlayerDemo", "onVideoSizeChanged called");
-        // A zero dimension leaves prepared false, so playback waits for a later valid size.
+        // A zero dimension leaves videoSizeValid false, so playback waits for a later valid size.
         if (width == 0 || height == 0) {
             Log.e("MediaPlayerDemo", "invalid video width(" + width + ") or height(" + height + ")");
             return;
         }
-        prepared = true;
+        videoSizeValid = true;
         videoWidth = width;
         videoHeight = height;
         if (ready) {
@@ -194,7 +194,7 @@ public class PrisaTraRewardVideo extends Activity
         videoWidth = 0;
         videoHeight = 0;
         ready = false;
-        prepared = false;
+        videoSizeValid = false;
         Log.i("adsdk_dev", videoUrl);
         try {
             if (mediaPlayer != null) {
