@@ -1,7 +1,6 @@
 package com.prisatra.sdk.adsdk;
 
 import jz.sdk.ad.DebugLog;
-import jz.sdk.ad.AdConstants;
 import jz.sdk.ad.AdUtils;
 import jz.sdk.ad.NormalDialog;
 import app.net.http.DefaultHttpResult;
@@ -282,7 +281,6 @@ public class AdJzRewardVideoImage extends Activity {
         AdUtils.buildQueryString(map, "utf-8").toString();
 
         final HttpRequest request = new HttpRequest(callback);
-        String defaultBaseUrl = AdConstants.baseUrl;
         // The event always goes to this fixed host and path, with the map sent as request params.
         request.baseUrl = "https://api.events.example";
         request.path = "/eventcollect";

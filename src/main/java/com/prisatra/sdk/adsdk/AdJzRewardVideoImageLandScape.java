@@ -1,7 +1,6 @@
 package com.prisatra.sdk.adsdk;
 
 import jz.sdk.ad.DebugLog;
-import jz.sdk.ad.AdConstants;
 import jz.sdk.ad.AdUtils;
 import jz.sdk.ad.NormalDialog;
 import app.net.http.DefaultHttpResult;
@@ -274,7 +273,6 @@ public class AdJzRewardVideoImageLandScape extends Activity {
         AdUtils.buildQueryString(map, "utf-8").toString();
 
         final HttpRequest request = new HttpRequest(callback);
-        String defaultBaseUrl = AdConstants.baseUrl;
         // Fixed event host and path.
         request.baseUrl = "https://api.events.example";
         request.path = "/eventcollect";

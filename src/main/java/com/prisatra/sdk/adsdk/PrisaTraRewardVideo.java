@@ -161,8 +161,7 @@ public class PrisaTraRewardVideo extends Activity
         }
         if (videoSizeValid) {
             Log.v("MediaPlayerDemo", "startVideoPlayback");
-            SurfaceHolder holder = surfaceHolder;
-            holder.setFixedSize(videoWidth, videoHeight);
+            surfaceHolder.setFixedSize(videoWidth, videoHeight);
             mediaPlayer.start();
         }
     }
@@ -179,8 +178,7 @@ public class PrisaTraRewardVideo extends Activity
         videoHeight = height;
         if (ready) {
             Log.v("MediaPlayerDemo", "startVideoPlayback");
-            SurfaceHolder holder = surfaceHolder;
-            holder.setFixedSize(videoWidth, videoHeight);
+            surfaceHolder.setFixedSize(videoWidth, videoHeight);
             mediaPlayer.start();
         }
     }

@@ -1,6 +1,5 @@
 package com.prisatra.sdk.adsdk;
 
-import jz.sdk.ad.AdConstants;
 import jz.sdk.ad.AdUtils;
 import jz.sdk.ad.DebugLog;
 import jz.sdk.ad.NormalDialog;
@@ -205,7 +204,6 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 map.put("eventtime", "" + System.currentTimeMillis());
                 AdUtils.buildQueryString(map, "utf-8").toString();
                 HttpRequest request = new HttpRequest(eventCallback);
-                String apiHost = AdConstants.baseUrl;
                 request.baseUrl = "https://api.adserver.example";
                 request.path = "/eventcollect";
                 request.setParams(map);
@@ -464,8 +462,7 @@ public class PrisaTraRewardVideoLandScape extends Activity
     public ResultCallback<DefaultHttpResult> eventCallback = new ResultCallback<DefaultHttpResult>() {
 
         @Override
-        public void handle(DefaultHttpResult obj) {
-            DefaultHttpResult httpResult = obj;
+        public void handle(DefaultHttpResult httpResult) {
             // Only results with code 200 are logged, and every other result is ignored.
             if (httpResult.code == 200) {
                 String value = httpResult.message;
