@@ -435,7 +435,7 @@ public class PrisaTraRewardVideoLandScape extends Activity
     public void onResume() {
         super.onResume();
         if (mediaPlayer != null) {
-            Log.d("MediaPlayerDemo", "onPause:" + 1);
+            Log.d("MediaPlayerDemo", "onPause:1");
             if (countdownSeconds > 0) {
                 // Each resume during the countdown adds two seconds and starts a new Timer, so
                 // pausing at 5 resumes at 7. The first resume usually finds no player yet, so the
@@ -445,7 +445,7 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 startCountdown();
             }
             if (savedPosition != 0) {
-                Log.d("MediaPlayerDemo", "onPause:" + 2);
+                Log.d("MediaPlayerDemo", "onPause:2");
                 mediaPlayer.seekTo(savedPosition);
                 mediaPlayer.start();
             }
