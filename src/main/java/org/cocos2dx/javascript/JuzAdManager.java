@@ -124,14 +124,13 @@ public class JuzAdManager extends SubManager implements AdJzuFullVideoCallBack, 
         // 初始化游戏
         String[] mainInfo = mainAdSetting.split(";");
         final String MediaId = GetValueFromStringZu(mainInfo,"MediaId");
-        final JuzAdManager instence = this;
         // SDK init runs on the UI thread. When it completes it calls jzInitGameSdkCallback, which
         // runs ADInit.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("cyj", "MediaId: " + MediaId);
-                PrisatraGameSdk.getInstance().jzInitGame(mActivity.getApplicationContext(), gameAdInfo, instence, true,MediaId);
+                PrisatraGameSdk.getInstance().jzInitGame(mActivity.getApplicationContext(), gameAdInfo, JuzAdManager.this, true,MediaId);
             }
         });
         // RewardADInit hands this to the reward video SDK. It reports a loaded reward ad to the
@@ -309,13 +308,12 @@ public class JuzAdManager extends SubManager implements AdJzuFullVideoCallBack, 
     }
     @Override
     public void NativeADShow(){
-        final JuzAdManager manager = this;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // 新建原生对象
-                    PrisaTraFloat.getInstance().init(mActivity,mActivity.getApplicationContext(),300,300, manager);
+                    PrisaTraFloat.getInstance().init(mActivity,mActivity.getApplicationContext(),300,300, JuzAdManager.this);
                     // 显示广告
                     PrisaTraFloat.getInstance().mFloatballManager.show();
                 } catch (Exception e) {
