@@ -10,7 +10,6 @@ import org.json.JSONArray;
  */
 public class AdConstants {
     public static String baseUrl = "http://api.adsdk.example";
-    public static String host = "https://api.adplatform.example";
     public static String appKey;
     public static String gameId = "";
     public static String gameName = "";

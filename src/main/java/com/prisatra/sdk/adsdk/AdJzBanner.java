@@ -473,7 +473,6 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("templateid", AdUtils.channel);
         params.put("event", "click");
         params.put("eventtime", System.currentTimeMillis() + "");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickListener);
         request.baseUrl = "https://api.banner-ads.example";
         request.path = "/eventcollect";
@@ -514,7 +513,6 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("templateid", AdUtils.channel);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis() + "");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(exposureListener);
         request.baseUrl = "https://api.banner-ads.example";
         request.path = "/eventcollect";
@@ -877,7 +875,6 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("templateid", AdUtils.channel);
         params.put("adtype", category + "");
         params.put("multiple", "3");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeAdListener);
         request.baseUrl = "https://api.banner-ads.example";
         request.path = "/iad/getprizead";

@@ -154,7 +154,6 @@ public class AdJzFullRewardVideo {
         params.put("templateid", AdUtils.channel);
         params.put("adtype", adtype+"");
         DebugLog.log(params.toString()+"111----------->>>>");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
@@ -324,7 +323,6 @@ public class AdJzFullRewardVideo {
         params.put("templateid", AdUtils.channel);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis()+"");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposeCallback);
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";

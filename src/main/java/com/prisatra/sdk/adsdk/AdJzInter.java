@@ -235,7 +235,6 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("templateid", AdUtils.channel);
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
-        AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(clickCallback);
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
@@ -269,7 +268,6 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("templateid", AdUtils.channel);
         map.put("event", "exposure");
         map.put("eventtime", System.currentTimeMillis() + "");
-        AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(openCallback);
         request.baseUrl = "https://api.adserver.example";
         request.path = "/eventcollect";
@@ -497,7 +495,6 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("activityid", AdUtils.appKey);
         map.put("templateid", AdUtils.channel);
         map.put("adtype", adType + "");
-        AdUtils.buildQueryString(map, "utf-8").toString();
         HttpRequest request = new HttpRequest(prizeCallback);
         request.baseUrl = "https://api.adserver.example";
         request.path = "/iad/getprizead";

@@ -278,7 +278,6 @@ public class AdJzRewardVideoImage extends Activity {
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
 
-        AdUtils.buildQueryString(map, "utf-8").toString();
 
         final HttpRequest request = new HttpRequest(callback);
         // The event always goes to this fixed host and path, with the map sent as request params.

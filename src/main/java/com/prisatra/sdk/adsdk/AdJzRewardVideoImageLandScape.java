@@ -270,7 +270,6 @@ public class AdJzRewardVideoImageLandScape extends Activity {
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
 
-        AdUtils.buildQueryString(map, "utf-8").toString();
 
         final HttpRequest request = new HttpRequest(callback);
         // Fixed event host and path.

@@ -387,7 +387,6 @@ public class PrisaTraRewardVideo extends Activity
                 paramsMap.put("event", "click");
                 long time = System.currentTimeMillis();
                 paramsMap.put("eventtime", time + "");
-                AdUtils.buildQueryString(paramsMap, "utf-8").toString();
                 HttpRequest httpRequest = new HttpRequest(responseCallback);
                 httpRequest.baseUrl = "https://api.adnetwork.example";
                 httpRequest.path = "/eventcollect";

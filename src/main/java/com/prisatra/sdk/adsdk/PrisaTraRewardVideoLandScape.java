@@ -202,7 +202,6 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 map.put("templateid", AdUtils.channel);
                 map.put("event", "click");
                 map.put("eventtime", "" + System.currentTimeMillis());
-                AdUtils.buildQueryString(map, "utf-8").toString();
                 HttpRequest request = new HttpRequest(eventCallback);
                 request.baseUrl = "https://api.adserver.example";
                 request.path = "/eventcollect";

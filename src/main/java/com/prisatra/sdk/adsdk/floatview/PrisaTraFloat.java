@@ -497,7 +497,6 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         params.put("templateid", AdUtils.channel);
         params.put("adtype", adType + "");
         params.put("multiple", "3");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/iad/getprizead";
@@ -520,7 +519,6 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         params.put("templateid", AdUtils.channel);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis() + "");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(exposureCallback);
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
@@ -545,7 +543,6 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         params.put("templateid", AdUtils.channel);
         params.put("event", "click");
         params.put("eventtime", System.currentTimeMillis() + "");
-        AdUtils.buildQueryString(params, "utf-8").toString();
         HttpRequest httpRequest = new HttpRequest(clickCallback);
         httpRequest.baseUrl = "https://api.adserver.example";
         httpRequest.path = "/eventcollect";
