@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 public class AdUtils {
 
-    public static String appKey;
+    public static String activityId;
     public static Activity activity;
-    public static String channel;
-    public static String posId;
+    public static String templateId;
+    public static String appKey;
     public static AdJzuSplashCallBack splashCallBack;
     public static AdJzuRewardVideoCallBack rewardVideoCallBack;
     /**

@@ -58,9 +58,9 @@ public abstract class AppTestBase {
         jz.sdk.ad.AdConstants.adList = null;
         jz.sdk.ad.AdConstants.gameAdInfo = null;
         jz.sdk.ad.AdUtils.activity = null;
-        jz.sdk.ad.AdUtils.posId = null;
         jz.sdk.ad.AdUtils.appKey = null;
-        jz.sdk.ad.AdUtils.channel = null;
+        jz.sdk.ad.AdUtils.activityId = null;
+        jz.sdk.ad.AdUtils.templateId = null;
         jz.sdk.ad.AdUtils.splashCallBack = null;
         jz.sdk.ad.AdUtils.rewardVideoCallBack = null;
         jz.sdk.ad.AdUtils.lastClickTime = 0;
@@ -85,7 +85,7 @@ public abstract class AppTestBase {
     public AppActivity startAppWithAds(String appKey) {
         startApp();
         MyBridge.JuzAdInit(String.format(CONFIG, appKey));
-        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+        idleUntil(() -> jz.sdk.ad.AdUtils.appKey != null);
         return activity;
     }
 
@@ -149,7 +149,7 @@ public abstract class AppTestBase {
     public AppActivity startAppWithConfig(String config) {
         startApp();
         MyBridge.JuzAdInit(config);
-        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+        idleUntil(() -> jz.sdk.ad.AdUtils.appKey != null);
         return activity;
     }
 

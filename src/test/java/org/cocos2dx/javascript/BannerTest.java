@@ -155,7 +155,7 @@ public class BannerTest extends AppTestBase {
         MyBridge.JuzAdInit(String.format(CONFIG, "k3"));
         MyBridge.ADOpreate("BannerADShow");
         assertNull(JuzAdManager.getInstance().lastBanner);
-        idleUntil(() -> jz.sdk.ad.AdUtils.posId != null);
+        idleUntil(() -> jz.sdk.ad.AdUtils.appKey != null);
         AdJzBanner banner = showBanner();
         assertSame(banner, ((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildAt(0));
     }

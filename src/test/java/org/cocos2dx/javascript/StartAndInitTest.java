@@ -27,7 +27,7 @@ public class StartAndInitTest extends AppTestBase {
         startAppWithAds("k1");
         idleUntil(() -> script().contains(callback("Reward", "onAdLoaded")));
         assertEquals(5, jz.sdk.ad.AdConstants.adList.length());
-        assertEquals("k1", jz.sdk.ad.AdUtils.posId);
+        assertEquals("k1", jz.sdk.ad.AdUtils.appKey);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class StartAndInitTest extends AppTestBase {
     @Test
     public void initReplyWithoutDataStillReachesTheInitCallback() {
         startAppWithConfig(String.format(CONFIG, "k1").replace("MediaId:m1;", "MediaId:m11b;"));
-        assertEquals("k1", jz.sdk.ad.AdUtils.posId);
+        assertEquals("k1", jz.sdk.ad.AdUtils.appKey);
         assertNull(jz.sdk.ad.AdConstants.adList);
     }
 

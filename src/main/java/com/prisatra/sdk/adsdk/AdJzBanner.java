@@ -175,7 +175,7 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         for (int i=0;i<AdConstants.adList.length();i++){
             try {
                 JSONObject jsonObj=new JSONObject(AdConstants.adList.get(i).toString());
-                if(jsonObj.getString("appkey").equals(AdUtils.posId)){
+                if(jsonObj.getString("appkey").equals(AdUtils.appKey)){
                     String priority=jsonObj.getString("priority");
                     priorityArray=new JSONArray(priority);
                     //开始展示广告 轮询展示
@@ -468,9 +468,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("putonid", putOnId);
         params.put("materialid", materialid);
         params.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("event", "click");
         params.put("eventtime", System.currentTimeMillis() + "");
         HttpRequest request = new HttpRequest(clickListener);
@@ -508,9 +508,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
         params.put("putonid", putOnId);
         params.put("materialid",materialid);
         params.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis() + "");
         HttpRequest request = new HttpRequest(exposureListener);
@@ -870,9 +870,9 @@ public class AdJzBanner extends LinearLayout implements MediaPlayer.OnBufferingU
     public final void loadPrizeAd(int category) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("adtype", category + "");
         params.put("multiple", "3");
         HttpRequest request = new HttpRequest(prizeAdListener);

@@ -169,9 +169,9 @@ public class AdJzFull{
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sessionid",AdUtils.md5(AdUtils.getLocalIpAddress()+AdUtils.getUserAgent(context)+System.currentTimeMillis()));
-        params.put("appkey",AdUtils.posId);
-        params.put("activityid",AdUtils.appKey);
-        params.put("templateid",AdUtils.channel);
+        params.put("appkey",AdUtils.appKey);
+        params.put("activityid",AdUtils.activityId);
+        params.put("templateid",AdUtils.templateId);
         params.put("adtype",type+"");
         HttpRequest request  = new HttpRequest(prizeCallback);
         Log.i("adsdkssss",params.toString()+"------->full");
@@ -188,9 +188,9 @@ public class AdJzFull{
         params.put("putonid",putOnId);
         params.put("materialid",materialId);
         params.put("sessionid",AdUtils.md5(AdUtils.getLocalIpAddress()+AdUtils.getUserAgent(context)+System.currentTimeMillis()));
-        params.put("appkey",AdUtils.posId);
-        params.put("activityid",AdUtils.appKey);
-        params.put("templateid",AdUtils.channel);
+        params.put("appkey",AdUtils.appKey);
+        params.put("activityid",AdUtils.activityId);
+        params.put("templateid",AdUtils.templateId);
         params.put("event","exposure");
         params.put("eventtime",System.currentTimeMillis()+"");
 
@@ -275,7 +275,7 @@ public class AdJzFull{
                         }
                         intent.putExtra("AdDesc",AdDesc);
                         intent.putExtra("ButtonName",buttonName);
-                        intent.putExtra("appKey",AdUtils.posId);
+                        intent.putExtra("appKey",AdUtils.appKey);
                         intent.putExtra("putonid",putonid);
                         intent.putExtra("materialid",materialid);
                         intent.putExtra("video", videoUrl);
@@ -324,7 +324,7 @@ public class AdJzFull{
             try {
                 JSONObject object = new JSONObject(array.get(i).toString());
                 String appkey=object.getString("appkey");
-                if(appkey.equals(AdUtils.posId)) {
+                if(appkey.equals(AdUtils.appKey)) {
                     String priority = object.getString("priority");
                     priorities=new JSONArray(priority);
                     String content=priorities.get(0).toString();

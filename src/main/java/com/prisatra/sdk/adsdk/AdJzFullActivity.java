@@ -77,8 +77,8 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
         params.put("materialid",materialId);
         params.put("sessionid",AdUtils.md5(AdUtils.getLocalIpAddress()+AdUtils.getUserAgent(getApplicationContext())+System.currentTimeMillis()));
         params.put("appkey",appKey);
-        params.put("activityid",AdUtils.appKey);
-        params.put("templateid",AdUtils.channel);
+        params.put("activityid",AdUtils.activityId);
+        params.put("templateid",AdUtils.templateId);
         params.put("event","click");
         params.put("eventtime",System.currentTimeMillis()+"");
         Log.i("fullclick",params.toString());

@@ -149,9 +149,9 @@ public class AdJzFullRewardVideo {
         String userAgent = AdUtils.getUserAgent(context);
         long timetemp = System.currentTimeMillis();
         params.put("sessionid", AdUtils.md5(ip+userAgent+timetemp));
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("adtype", adtype+"");
         DebugLog.log(params.toString()+"111----------->>>>");
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
@@ -232,7 +232,7 @@ public class AdJzFullRewardVideo {
                                 intent.putExtra("AdName", materialName);
                                 intent.putExtra("putonid", putOnId);
                                 intent.putExtra("materialid", materialId);
-                                intent.putExtra("appKey", AdUtils.posId);
+                                intent.putExtra("appKey", AdUtils.appKey);
                                 intent.putExtra("AdDesc", adDesc);
                                 intent.putExtra("headLogo", imageUrl);
                             } else {
@@ -244,7 +244,7 @@ public class AdJzFullRewardVideo {
                                 intent.putExtra("headLogo", imageUrl);
                                 intent.putExtra("putonid", putOnId);
                                 intent.putExtra("materialid", materialId);
-                                intent.putExtra("appKey", AdUtils.posId);
+                                intent.putExtra("appKey", AdUtils.appKey);
                             }
                             AdUtils.activity.startActivity(intent);
                         } else {
@@ -263,7 +263,7 @@ public class AdJzFullRewardVideo {
                                 intent.putExtra("headLogo", imageUrl);
                                 intent.putExtra("putonid", putOnId);
                                 intent.putExtra("materialid", materialId);
-                                intent.putExtra("appKey", AdUtils.posId);
+                                intent.putExtra("appKey", AdUtils.appKey);
                                 intent.putExtra("ButtonName", buttonName);
                             } else {
                                 intent = new Intent(AdUtils.activity, PrisaTraRewardVideoLandScape.class);
@@ -274,7 +274,7 @@ public class AdJzFullRewardVideo {
                                 intent.putExtra("headLogo", imageUrl);
                                 intent.putExtra("putonid", putOnId);
                                 intent.putExtra("materialid", materialId);
-                                intent.putExtra("appKey", AdUtils.posId);
+                                intent.putExtra("appKey", AdUtils.appKey);
                                 intent.putExtra("ButtonName", buttonName);
                             }
                             AdUtils.activity.startActivity(intent);
@@ -318,9 +318,9 @@ public class AdJzFullRewardVideo {
         params.put("putonid", putOnId);
         params.put("materialid", materialId);
         params.put("sessionid", AdUtils.md5(ip+userAgent+timetemp));
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis()+"");
         HttpRequest httpRequest = new HttpRequest(exposeCallback);
@@ -445,7 +445,7 @@ public class AdJzFullRewardVideo {
             try {
                 JSONObject jsonObject = new JSONObject(AdConstants.adList.get(i).toString());
                 String appkey = jsonObject.getString("appkey");
-                if (appkey.equals(AdUtils.posId)) {
+                if (appkey.equals(AdUtils.appKey)) {
                     String priority = jsonObject.getString("priority");
                     priorityArray = new JSONArray(priority);
                     showTapAD();

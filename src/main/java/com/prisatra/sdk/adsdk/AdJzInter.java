@@ -230,9 +230,9 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("putonid", putonid);
         map.put("materialid", materialid);
         map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
-        map.put("appkey", AdUtils.posId);
-        map.put("activityid", AdUtils.appKey);
-        map.put("templateid", AdUtils.channel);
+        map.put("appkey", AdUtils.appKey);
+        map.put("activityid", AdUtils.activityId);
+        map.put("templateid", AdUtils.templateId);
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
         HttpRequest request = new HttpRequest(clickCallback);
@@ -263,9 +263,9 @@ public class AdJzInter implements SurfaceHolder.Callback,
         map.put("putonid", PutOnId);
         map.put("materialid", materialid);
         map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
-        map.put("appkey", AdUtils.posId);
-        map.put("activityid", AdUtils.appKey);
-        map.put("templateid", AdUtils.channel);
+        map.put("appkey", AdUtils.appKey);
+        map.put("activityid", AdUtils.activityId);
+        map.put("templateid", AdUtils.templateId);
         map.put("event", "exposure");
         map.put("eventtime", System.currentTimeMillis() + "");
         HttpRequest request = new HttpRequest(openCallback);
@@ -355,7 +355,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         for (int i = 0; i < AdConstants.adList.length(); i++) {
             try {
                 JSONObject object = new JSONObject(AdConstants.adList.get(i).toString());
-                if (object.getString("appkey").equals(AdUtils.posId)) {//表示互动的appkey跟服务器请求的appkey一致
+                if (object.getString("appkey").equals(AdUtils.appKey)) {//表示互动的appkey跟服务器请求的appkey一致
                     String priority = object.getString("priority");
                     priorityArray = new JSONArray(priority);
                    showTapAD();
@@ -491,9 +491,9 @@ public class AdJzInter implements SurfaceHolder.Callback,
     public void palyGame(int adType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
-        map.put("appkey", AdUtils.posId);
-        map.put("activityid", AdUtils.appKey);
-        map.put("templateid", AdUtils.channel);
+        map.put("appkey", AdUtils.appKey);
+        map.put("activityid", AdUtils.activityId);
+        map.put("templateid", AdUtils.templateId);
         map.put("adtype", adType + "");
         HttpRequest request = new HttpRequest(prizeCallback);
         request.baseUrl = "https://api.adserver.example";

@@ -273,8 +273,8 @@ public class AdJzRewardVideoImage extends Activity {
         // A fresh id per click, taken from the MD5 of IP, user agent and the current millisecond.
         map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(getApplicationContext()) + System.currentTimeMillis()));
         map.put("appkey", appKey);
-        map.put("activityid", AdUtils.appKey);
-        map.put("templateid", AdUtils.channel);
+        map.put("activityid", AdUtils.activityId);
+        map.put("templateid", AdUtils.templateId);
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
 

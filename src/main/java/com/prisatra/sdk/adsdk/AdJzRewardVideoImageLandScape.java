@@ -265,8 +265,8 @@ public class AdJzRewardVideoImageLandScape extends Activity {
         // A per-click session id, the MD5 of local IP, user agent and current time.
         map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(getApplicationContext()) + System.currentTimeMillis()));
         map.put("appkey", appKey);
-        map.put("activityid", AdUtils.appKey);
-        map.put("templateid", AdUtils.channel);
+        map.put("activityid", AdUtils.activityId);
+        map.put("templateid", AdUtils.templateId);
         map.put("event", "click");
         map.put("eventtime", System.currentTimeMillis() + "");
 

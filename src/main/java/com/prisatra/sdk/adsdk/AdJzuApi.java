@@ -27,11 +27,11 @@ public class AdJzuApi {
      * Stores the values in static AdUtils fields that the ad screens read. Each call overwrites
      * them.
      */
-    public void jzInitGame(Context context, final Activity activity, final String posId, final String appKey, String channel) {
+    public void jzInitGame(Context context, final Activity activity, final String appKey, final String activityId, String templateId) {
 
         AdUtils.activity=activity;
-        AdUtils.posId=posId;
         AdUtils.appKey=appKey;
-        AdUtils.channel=channel;
+        AdUtils.activityId=activityId;
+        AdUtils.templateId=templateId;
     }
 }

@@ -382,8 +382,8 @@ public class PrisaTraRewardVideo extends Activity
                 String md5Id = AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(getApplicationContext()) + System.currentTimeMillis());
                 paramsMap.put("sessionid", md5Id);
                 paramsMap.put("appkey", appKey);
-                paramsMap.put("activityid", AdUtils.appKey);
-                paramsMap.put("templateid", AdUtils.channel);
+                paramsMap.put("activityid", AdUtils.activityId);
+                paramsMap.put("templateid", AdUtils.templateId);
                 paramsMap.put("event", "click");
                 long time = System.currentTimeMillis();
                 paramsMap.put("eventtime", time + "");

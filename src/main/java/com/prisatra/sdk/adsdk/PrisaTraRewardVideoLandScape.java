@@ -198,8 +198,8 @@ public class PrisaTraRewardVideoLandScape extends Activity
                 map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress()
                         + AdUtils.getUserAgent(getApplicationContext()) + System.currentTimeMillis()));
                 map.put("appkey", appKey);
-                map.put("activityid", AdUtils.appKey);
-                map.put("templateid", AdUtils.channel);
+                map.put("activityid", AdUtils.activityId);
+                map.put("templateid", AdUtils.templateId);
                 map.put("event", "click");
                 map.put("eventtime", "" + System.currentTimeMillis());
                 HttpRequest request = new HttpRequest(eventCallback);

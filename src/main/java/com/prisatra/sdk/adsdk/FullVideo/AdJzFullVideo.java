@@ -269,9 +269,9 @@ public class AdJzFullVideo {
             try {
                 JSONObject subJson = new JSONObject(AdConstants.adList.get(j).toString());
                 String appkey = subJson.getString("appkey");
-                // Only entries whose appkey matches AdUtils.posId replace tapPriorities and start
+                // Only entries whose appkey matches AdUtils.appKey replace tapPriorities and start
                 // the walk.
-                if (appkey.equals(AdUtils.posId)) {
+                if (appkey.equals(AdUtils.appKey)) {
                     String sub_priority = subJson.getString("priority");
                     tapPriorities = new JSONArray(sub_priority);
                     showTapAD();

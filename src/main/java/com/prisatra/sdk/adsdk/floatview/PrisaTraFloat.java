@@ -492,9 +492,9 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String sessionId = AdUtils
                 .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
         params.put("sessionid", sessionId);
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("adtype", adType + "");
         params.put("multiple", "3");
         HttpRequest httpRequest = new HttpRequest(prizeCallback);
@@ -514,9 +514,9 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String sessionId = AdUtils
                 .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
         params.put("sessionid", sessionId);
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("event", "exposure");
         params.put("eventtime", System.currentTimeMillis() + "");
         HttpRequest httpRequest = new HttpRequest(exposureCallback);
@@ -538,9 +538,9 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         String sessionId = AdUtils
                 .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
         params.put("sessionid", sessionId);
-        params.put("appkey", AdUtils.posId);
-        params.put("activityid", AdUtils.appKey);
-        params.put("templateid", AdUtils.channel);
+        params.put("appkey", AdUtils.appKey);
+        params.put("activityid", AdUtils.activityId);
+        params.put("templateid", AdUtils.templateId);
         params.put("event", "click");
         params.put("eventtime", System.currentTimeMillis() + "");
         HttpRequest httpRequest = new HttpRequest(clickCallback);
