@@ -142,7 +142,7 @@ public class AdJzFull{
         editor.putString("kaiping",jsonval);
         editor.commit();
     }
-    public void palyGame(int type,Context context){
+    public void loadPrizeAd(int type,Context context){
 
         jsonStr = prefs.getString("kaiping", "");
         if(!jsonStr.isEmpty()){
@@ -209,7 +209,7 @@ public class AdJzFull{
             String content = priorities.get(tapIndex).toString();
             tapIndex ++;
             if(content.equals("1")){
-                palyGame(2,context);
+                loadPrizeAd(2,context);
             }else if(content.equals("2")){
                 if (adSlot!=null) {
                 adNative.loadSplashAd(adSlot,new TtSplashAdListener());

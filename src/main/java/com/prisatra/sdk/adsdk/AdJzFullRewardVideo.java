@@ -142,7 +142,7 @@ public class AdJzFullRewardVideo {
         }
     }
 
-    public void palyGame(int adtype, Context context) {
+    public void loadPrizeAd(int adtype, Context context) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         String ip = AdUtils.getLocalIpAddress();
@@ -469,7 +469,7 @@ public class AdJzFullRewardVideo {
             priorityIndex = priorityIndex + 1;
             if (obj.toString().equals("1")) {
 
-                palyGame(3, context);
+                loadPrizeAd(3, context);
             } else if (obj.toString().equals("2")) {
                 if (ttRewardVideoAd != null) {
                     ttRewardVideoAd.showRewardVideoAd(AdUtils.activity);

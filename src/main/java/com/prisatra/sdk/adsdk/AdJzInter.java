@@ -286,7 +286,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
             String platform = priorityArray.get(priorityIndex).toString();
             priorityIndex ++;
             if (platform.equals("1")) {
-                palyGame(7);
+                loadPrizeAd(7);
             } else if (platform.equals("2")) {//头条请求广告位资源
                 if (adSlot != null){
                     ttAdNative.loadInteractionExpressAd(adSlot, new TtExpressAdListener());
@@ -488,7 +488,7 @@ public class AdJzInter implements SurfaceHolder.Callback,
         }
     }
 
-    public void palyGame(int adType) {
+    public void loadPrizeAd(int adType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", AdUtils.md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis()));
         map.put("appkey", AdUtils.appKey);

@@ -292,7 +292,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
             }
         }
 
-        palyGame(8);//原生
+        loadPrizeAd(8);//原生
 
 
         Log.i("floatads", "222222----->");
@@ -487,7 +487,7 @@ public class PrisaTraFloat implements MediaPlayer.OnBufferingUpdateListener,
         hasVideoSize = false;
     }
 
-    public void palyGame(int adType) {
+    public void loadPrizeAd(int adType) {
         HashMap<String, String> params = new HashMap<String, String>();
         String sessionId = AdUtils
                 .md5(AdUtils.getLocalIpAddress() + AdUtils.getUserAgent(context) + System.currentTimeMillis());
