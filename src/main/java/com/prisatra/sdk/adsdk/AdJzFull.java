@@ -369,9 +369,9 @@ public class AdJzFull{
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             showTapAD();
-            DebugLog.log("TTRewardVideoAdListener "+ i + " --> " + s);
+            DebugLog.log("TTRewardVideoAdListener "+ code + " --> " + message);
         }
 
     }

@@ -371,14 +371,14 @@ public class AdJzFullActivity extends Activity  implements MediaPlayer.OnBufferi
 
     }
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
-        Log.d("MediaPlayerDemo", "" + arg0.getCurrentPosition());
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        Log.d("MediaPlayerDemo", "" + mp.getCurrentPosition());
         Log.d("MediaPlayerDemo", "onBufferingUpdate percent:" + percent);
 
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         if(mediaPlayer != null) {
             mediaPlayer.start();
         }

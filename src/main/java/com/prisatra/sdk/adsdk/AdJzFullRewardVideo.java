@@ -567,12 +567,12 @@ public class AdJzFullRewardVideo {
     public class TTRewardListener implements TTAdNative.RewardVideoAdListener {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             AdJzuRewardVideoCallBack callBack = AdUtils.rewardVideoCallBack;
             if (callBack!=null) {
                 callBack.onRewardVideoPrisatraLoadFail();
             }
-            DebugLog.log("onError---->"+s.toString());
+            DebugLog.log("onError---->"+message.toString());
         }
 
         @Override

@@ -151,7 +151,7 @@ public class PrisaTraRewardVideo extends Activity
      * Hides the placeholder image once the player is ready. Start still waits for a valid video
      * size.
      */
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         Log.d("MediaPlayerDemo", "onPrepared called");
         adImageView.setVisibility(View.GONE);
         ready = true;
@@ -271,7 +271,7 @@ public class PrisaTraRewardVideo extends Activity
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // Restarting on completion loops the video until the user leaves.
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -459,7 +459,7 @@ public class PrisaTraRewardVideo extends Activity
         timer.cancel();
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         Log.d("MediaPlayerDemo", "surfaceChanged called");
     }
 

@@ -319,7 +319,7 @@ public class PrisaTraRewardVideoLandScape extends Activity
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         Log.d("MediaPlayerDemo", "surfaceChanged called");
     }
 
@@ -373,7 +373,7 @@ public class PrisaTraRewardVideoLandScape extends Activity
         Log.d("MediaPlayerDemo", "onBufferingUpdate percent:" + percent);
     }
 
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // Restarting on completion loops the video for as long as the activity stays open.
         if (mediaPlayer != null) {
             mediaPlayer.start();

@@ -322,8 +322,8 @@ public class PrisatraGameSdk {
 		}
 		
 		@Override
-		public void onError(int i, String s) {
-			DebugLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+		public void onError(int code, String message) {
+			DebugLog.log("TTRewardVideoAdListener " + code + " --> " + message);
 		}
 		
 		@Override

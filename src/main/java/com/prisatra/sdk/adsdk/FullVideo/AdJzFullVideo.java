@@ -89,8 +89,8 @@ public class AdJzFullVideo {
          * Reports the failure, then falls through to the next priority entry.
          */
         @Override
-        public void onError(int i, String s) {
-            Log.i("wyumer", "onError" + s.toString());
+        public void onError(int code, String message) {
+            Log.i("wyumer", "onError" + message.toString());
             if (callBack != null) {
                 callBack.onFullVideoPrisatraLoadFail();
             }
